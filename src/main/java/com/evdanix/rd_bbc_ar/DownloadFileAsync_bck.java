@@ -1,0 +1,123 @@
+package com.evdanix.rd_bbc_ar;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Downloads up to ten background images, chosen by GetRnd10bck, and stores them as images/bck0.jpg
+ * to bck9.jpg.
+ */
+class DownloadFileAsync_bck extends AsyncTask<String, String, String> {
+    String fNewPath;
+    String paths[] = new String[10];
+    int current=0;
+    MainActivity mActivity;
+    private static String TAG = "DownloadFileAsync_bck";
+    boolean err_= false;
+
+    public DownloadFileAsync_bck(MainActivity act_) {
+        this.mActivity = act_;
+        MainActivity.get_file_task_bck = true;
+        ArrayList<String> rnd10 = new ArrayList<String>();
+
+        rnd10 = glb_anim.GetRnd10bck(act_,"bck");
+
+        for (int k=0;k<10;++k ) {
+            // rnd10 must hold at least ten entries, or get(k) throws in the constructor.
+            paths[k] = "http://www.imagehost.example/and_img/bck_img/bck"+rnd10.get(k)+".jpg";
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected String doInBackground(String... S) {
+        int bufferlen = 512, totalImgs=paths.length;
+        // The flag is read once, so clearing MainActivity.keep_dwn_loop later does not stop a
+        // download that is already running.
+        Boolean keep_loop = MainActivity.keep_dwn_loop;
+        // current only advances after a success, so a failing image is retried with no limit until
+        // it succeeds.
+        while(current<totalImgs  && keep_loop ){
+            try {
+                Log.d(TAG, "Current:  " +current);
+                File file2 = new File(mActivity.getFilesDir() + "/temp/");
+                if (!file2.exists()) {
+                    file2.mkdirs();
+                }
+                File file3 = new File(mActivity.getFilesDir() + "/images/");
+                if (!file3.exists()) {
+                    file3.mkdirs();
+                }
+                // The temp name is one ahead of the final name. For example, current 3 downloads
+                // to temp/bck4.jpg and is copied to images/bck3.jpg.
+                String fTmp_ = mActivity.getFilesDir() + "/temp/bck" + (current+1) + ".jpg";
+                String fImg_ = mActivity.getFilesDir() + "/images/bck" + (current) + ".jpg";
+
+                Log.d(TAG, "remote_filr : "+ paths[current]);
+                //get image and save in /temp
+                URL url = new URL(paths[current]);
+                InputStream input = new BufferedInputStream(url.openStream(), bufferlen);
+                OutputStream output = new FileOutputStream(fTmp_);
+                Log.d(TAG, "OutputStream "+ " copy to tmpFile: "+fTmp_);
+                byte data[] = new byte[bufferlen];
+
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+                err_ =false;
+                //flushing output
+                output.flush();
+
+                //closing streams
+                output.close();
+                input.close();
+                Log.d(TAG, "copy 2temp : ok : "+ fTmp_  +", keep_loop:"+keep_loop);
+                fNewPath=fImg_;
+                Globalvar.CopyFromTmp2Images(mActivity,fTmp_,fNewPath);
+                //update message- ok copy img
+                MainActivity.Snd_mHandlerMsg(72000,2,++current);
+
+            }
+            catch ( Exception e) {
+                // If an exception is thrown before close(), the streams stay open and the file may
+                // be partly written.
+                err_ =true;
+                Log.e(TAG, e.toString());
+
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onProgressUpdate(String... progress) {
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+
+         // Clears the flag the constructor set, so another download can be started.
+         MainActivity.get_file_task_bck = false;
+
+        // The arguments are swapped from the radio task: this one sends 1 with code 71000, and the
+        // radio task sends 2.
+        MainActivity.Snd_mHandlerMsg(71000,1,0);
+
+        Log.d(TAG, "onPostExecute : 1 err_: "+err_);
+    }
+
+}
