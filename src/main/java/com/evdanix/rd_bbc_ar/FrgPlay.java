@@ -61,8 +61,8 @@ public class FrgPlay extends Fragment implements View.OnClickListener {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        if (getLifecycleActivity() instanceof MainActivity) {
-            mActivity = (MainActivity) getLifecycleActivity();
+        if (getActivity() instanceof MainActivity) {
+            mActivity = (MainActivity) getActivity();
 
         }
         return inflater.inflate(R.layout.actv_play_radio, container, false);

@@ -58,8 +58,8 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        if (getLifecycleActivity() instanceof MainActivity) {
-            mActivity = (MainActivity) getLifecycleActivity();
+        if (getActivity() instanceof MainActivity) {
+            mActivity = (MainActivity) getActivity();
 
         }
 

@@ -1,0 +1,42 @@
+package com.evdanix.rd_bbc_ar;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import stubhosts.HostReplacement;
+
+/**
+ * The start (not a test): with the remote hosts replaced on this machine, launches MainActivity
+ * under Robolectric, runs the main looper until the country list is shown, prints its rows and
+ * writes a screenshot to target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        HostReplacement hosts = HostReplacement.start();
+        try {
+            MainActivity activity = AppRun.start();
+            System.out.println("Countries shown:");
+            for (String row : AppRun.rows(activity)) System.out.println("  " + row);
+            View screen = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            screen.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Screenshot: target/start.png");
+        } finally {
+            hosts.stop();
+        }
+    }
+}
