@@ -344,6 +344,7 @@ public class MainActivity extends AppCompatActivity
         img_rew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                ShowFragment(2);
             }
         });
     }

@@ -36,8 +36,18 @@ class AppRun {
         Globalvar.lst_pos = 0;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        waitFor(() -> MainActivity.frgmnt_id == 0 && rows(activity).size() > 0);
+        waitFor(() -> MainActivity.fragment instanceof FrgaCntryList && shown());
         return activity;
+    }
+
+    /** Whether the current screen's list has laid out its rows. */
+    static boolean shown() {
+        return MainActivity.fragment.getView() != null && list().getChildCount() > 0;
+    }
+
+    /** Taps the row at this position of the shown list. */
+    static void tapRow(int position) {
+        list().performItemClick(list().getChildAt(position), position, 0);
     }
 
     /** Runs the main looper, 10 ms of its clock at a time, until the condition holds. */
@@ -54,20 +64,27 @@ class AppRun {
         }
     }
 
-    static ListView list() {
-        return MainActivity.fragment.getView().findViewById(R.id.lstVw_dial_data);
+    static <T extends View> T view(int id) {
+        return MainActivity.fragment.getView().findViewById(id);
     }
 
-    /** The rows of the shown list: its name and, for a country, its station count. */
+    static ListView list() {
+        return view(R.id.lstVw_dial_data);
+    }
+
+    /** The rows of the shown list: the name, then the second name or the station count. */
     static List<String> rows(MainActivity activity) {
         List<String> rows = new ArrayList<>();
         if (MainActivity.fragment == null || MainActivity.fragment.getView() == null) return rows;
         ListAdapter adapter = list().getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list());
-            TextView count = row.findViewById(R.id.LbT3);
-            rows.add(((TextView) row.findViewById(R.id.LbT1)).getText()
-                    + (count.getVisibility() == View.VISIBLE ? " " + count.getText() : ""));
+            String text = ((TextView) row.findViewById(R.id.LbT1)).getText().toString();
+            for (int id : new int[]{R.id.LbT2, R.id.LbT3}) {
+                TextView more = row.findViewById(id);
+                if (more.getVisibility() == View.VISIBLE) text += " " + more.getText();
+            }
+            rows.add(text);
         }
         return rows;
     }

@@ -3,7 +3,8 @@
  * calls). It really opens the stream's URL through the data source, with its user agent, and reads
  * it on a background thread, but plays no sound: a device is not rebuilt. Its listeners hear, on
  * the main thread, BUFFERING on prepare, READY once bytes arrive, ENDED at the end of the stream,
- * and onPlayerError then IDLE when the stream can't be read. stop() ends the read and goes IDLE.
+ * and onPlayerError then IDLE when the stream can't be read. stop() goes IDLE and ends the read
+ * when its next bytes come.
  */
 package com.google.android.exoplayer2;
 
@@ -14,7 +15,6 @@ import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,7 +25,6 @@ public class ExoPlayer implements Player {
     private boolean playWhenReady;
     // The read under way; what an older read reports is dropped.
     private volatile Thread reader;
-    private volatile HttpURLConnection connection;
 
     public int getPlaybackState() {
         return state;
@@ -54,8 +53,6 @@ public class ExoPlayer implements Player {
 
     public void stop() {
         reader = null;
-        HttpURLConnection open = connection;
-        if (open != null) open.disconnect();
         if (state != STATE_IDLE) {
             state = STATE_IDLE;
             report(null, STATE_IDLE, null);
@@ -64,8 +61,7 @@ public class ExoPlayer implements Player {
 
     private void read(ExtractorMediaSource source, Thread self) {
         try {
-            connection = source.open();
-            InputStream in = connection.getInputStream();
+            InputStream in = source.open();
             byte[] buffer = new byte[4096];
             boolean ready = false;
             int count;

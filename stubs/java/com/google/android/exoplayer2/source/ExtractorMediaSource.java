@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
+import java.io.InputStream;
 
 /** A stream's URL and the data source that opens it. */
 public class ExtractorMediaSource {
@@ -24,7 +24,7 @@ public class ExtractorMediaSource {
         this.dataSourceFactory = dataSourceFactory;
     }
 
-    public HttpURLConnection open() throws IOException {
+    public InputStream open() throws IOException {
         return dataSourceFactory.open(uri);
     }
 }

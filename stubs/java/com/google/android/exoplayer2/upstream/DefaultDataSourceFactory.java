@@ -8,6 +8,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -19,10 +20,9 @@ public class DefaultDataSourceFactory {
         this.userAgent = userAgent;
     }
 
-    public HttpURLConnection open(Uri uri) throws IOException {
+    public InputStream open(Uri uri) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
         connection.setRequestProperty("User-Agent", userAgent);
-        connection.connect();
-        return connection;
+        return connection.getInputStream();
     }
 }
