@@ -3,11 +3,13 @@
  * here: the config page (radio-data.example), the image host (www.imagehost.example), the store
  * page (play.google.com) and the sample stations' stream host (stream.radio.example) over http
  * (port 80) and https (port 443), and pool.ntp.org over NTP (UDP port 123) with this machine's
- * clock. It serves the files of a folder (stubs/www) by host name and path: <folder>/<host>/<path>;
- * the query string is not read. The app's URLs stay as written: the JVM finds these hosts on the
- * loopback through -Djdk.net.hosts.file=stubs/hosts, and trusts the self-signed certificate that
- * the build makes (target/stub-hosts.p12) through -Djavax.net.ssl.trustStore=target/stub-trust.p12.
- * Ports under 1024 need root, as this machine's sessions and CI have.
+ * clock. It serves the files of a folder (the argument, stubs/www by default) by host name and
+ * path: <folder>/<host>/<path>; the query string is not read. The app's URLs stay as written: the
+ * JVM finds these hosts on the loopback through -Djdk.net.hosts.file=stubs/hosts, and trusts the
+ * self-signed certificate that the build makes (target/stub-hosts.p12) through
+ * -Djavax.net.ssl.trustStore=target/stub-trust.p12. It runs as a process of its own, from the
+ * project's folder: java -cp target/classes stubhosts.HostReplacement [folder]; it prints "ready"
+ * once it serves. Ports under 1024 need root, as this machine's sessions and CI have.
  */
 package stubhosts;
 
@@ -36,40 +38,20 @@ public class HostReplacement {
     private static final long OFFSET_1900_TO_1970 = 2208988800L;
     private static final char[] PASSWORD = "changeit".toCharArray();
 
-    private final HttpServer http;
-    private final HttpsServer https;
-    private final DatagramSocket ntp;
-
-    private HostReplacement(File root, File keyStore) throws Exception {
+    public static void main(String[] args) throws Exception {
+        File root = new File(args.length > 0 ? args[0] : "stubs/www");
         InetAddress loopback = InetAddress.getLoopbackAddress();
         HttpHandler files = exchange -> serve(root, exchange);
-        http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
         http.createContext("/", files);
-        https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore)));
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File("target/stub-hosts.p12"))));
         https.createContext("/", files);
-        ntp = new DatagramSocket(new InetSocketAddress(loopback, 123));
+        DatagramSocket ntp = new DatagramSocket(new InetSocketAddress(loopback, 123));
         http.start();
         https.start();
-        Thread ntpThread = new Thread(this::answerNtp, "stub-ntp");
-        ntpThread.setDaemon(true);
-        ntpThread.start();
-    }
-
-    /** Serves the files of root until stop(). */
-    public static HostReplacement start(File root, File keyStore) throws Exception {
-        return new HostReplacement(root, keyStore);
-    }
-
-    /** Serves stubs/www with the build's certificate; run from the project's folder. */
-    public static HostReplacement start() throws Exception {
-        return start(new File("stubs/www"), new File("target/stub-hosts.p12"));
-    }
-
-    public void stop() {
-        http.stop(0);
-        https.stop(0);
-        ntp.close();
+        System.out.println("ready");
+        answerNtp(ntp);
     }
 
     private static SSLContext sslContext(File keyStore) throws Exception {
@@ -100,22 +82,18 @@ public class HostReplacement {
     }
 
     // Answers each client request with the server's receive and transmit time stamps: now.
-    private void answerNtp() {
+    private static void answerNtp(DatagramSocket ntp) throws IOException {
         byte[] buffer = new byte[48];
-        while (!ntp.isClosed()) {
-            try {
-                DatagramPacket request = new DatagramPacket(buffer, buffer.length);
-                ntp.receive(request);
-                System.arraycopy(buffer, 40, buffer, 24, 8);
-                buffer[0] = (3 << 3) | 4;
-                buffer[1] = 1;
-                long now = System.currentTimeMillis();
-                writeTimeStamp(buffer, 32, now);
-                writeTimeStamp(buffer, 40, now);
-                ntp.send(new DatagramPacket(buffer, buffer.length, request.getSocketAddress()));
-            } catch (IOException ex) {
-                // closed by stop()
-            }
+        while (true) {
+            DatagramPacket request = new DatagramPacket(buffer, buffer.length);
+            ntp.receive(request);
+            System.arraycopy(buffer, 40, buffer, 24, 8);
+            buffer[0] = (3 << 3) | 4;
+            buffer[1] = 1;
+            long now = System.currentTimeMillis();
+            writeTimeStamp(buffer, 32, now);
+            writeTimeStamp(buffer, 40, now);
+            ntp.send(new DatagramPacket(buffer, buffer.length, request.getSocketAddress()));
         }
     }
 

@@ -251,6 +251,8 @@ public class MainActivity extends AppCompatActivity
 
         glb_getWdata.call_getWeb(mAct, 1, "", "");
         new loadCntDbCntry().execute("");
+        glb_auto_update.Int(mAct);
+        new Rd_NTP_Time(mAct).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
         glb_anim.load_rnd_bck(); //load background pic
     }

@@ -11,10 +11,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import stubhosts.HostReplacement;
-
 /**
- * The start (not a test): with the remote hosts replaced on this machine, launches MainActivity
+ * The start (not a test): with the remote hosts' replacement (stubhosts.HostReplacement) started
+ * first on this machine, launches MainActivity
  * under Robolectric, runs the main looper until the country list is shown, prints its rows and
  * writes a screenshot to target/start.png.
  */
@@ -23,8 +22,7 @@ import stubhosts.HostReplacement;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        HostReplacement hosts = HostReplacement.start();
-        try {
+        try (Hosts hosts = new Hosts("stubs/www")) {
             MainActivity activity = AppRun.start();
             System.out.println("Countries shown:");
             for (String row : AppRun.rows(activity)) System.out.println("  " + row);
@@ -35,8 +33,6 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: target/start.png");
-        } finally {
-            hosts.stop();
         }
     }
 }
