@@ -84,6 +84,8 @@ public class AdUtil {
 
     public static void ShowFullAd(Context c) {
         Log.d(TAG, "ShowFullAd: active " );
+        Load_Interstitial_Ads();
+        ShowAdLoop();
         start_adFull_Timer(c);
     }
 

@@ -6,7 +6,9 @@
 package com.unity3d.services.banners;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class UnityBanners {
     private static IUnityBannerListener bannerListener;
@@ -16,6 +18,11 @@ public class UnityBanners {
     }
 
     public static void loadBanner(Activity activity, String placementId) {
-        if (bannerListener != null) bannerListener.onUnityBannerLoaded(placementId, new View(activity));
+        if (bannerListener == null) return;
+        View banner = new View(activity);
+        banner.setBackgroundColor(Color.LTGRAY);
+        banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (50 * activity.getResources().getDisplayMetrics().density)));
+        bannerListener.onUnityBannerLoaded(placementId, banner);
     }
 }
