@@ -47,7 +47,7 @@ printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_pack
 if [ ! -e "$target/stub-trust.p12" ]; then
   rm -f "$target/stub-hosts.p12" "$target/stub-hosts.cer"
   keytool -genkeypair -keyalg RSA -alias hosts -validity 3650 -dname CN=stub-hosts \
-    -ext SAN=dns:radio-data.example,dns:play.google.com,dns:www.imagehost.example,dns:stream.radio.example \
+    -ext SAN=dns:radio-data.example,dns:play.google.com,dns:www.imagehost.example,dns:stream.radio.example,dns:library-list.example \
     -keystore "$target/stub-hosts.p12" -storetype PKCS12 -storepass changeit >/dev/null 2>&1
   keytool -exportcert -alias hosts -keystore "$target/stub-hosts.p12" -storepass changeit \
     -file "$target/stub-hosts.cer" >/dev/null 2>&1

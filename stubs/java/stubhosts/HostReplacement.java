@@ -2,7 +2,8 @@
  * Replacement, on this machine, for the remote hosts that the app talks to and that can't be had
  * here: the config page (radio-data.example), the image host (www.imagehost.example), the store
  * page (play.google.com) and the sample stations' stream host (stream.radio.example) over http
- * (port 80) and https (port 443), and pool.ntp.org over NTP (UDP port 123) with this machine's
+ * (port 80) and https (port 443), the library list page of glb_getWdata's type 2
+ * (library-list.example), and pool.ntp.org over NTP (UDP port 123) with this machine's
  * clock. It serves the files of a folder (the argument, stubs/www by default) by host name and
  * path: <folder>/<host>/<path>; the query string is not read. The app's URLs stay as written: the
  * JVM finds these hosts on the loopback through -Djdk.net.hosts.file=stubs/hosts, and trusts the
