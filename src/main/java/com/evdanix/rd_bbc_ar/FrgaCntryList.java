@@ -57,10 +57,10 @@ public class FrgaCntryList extends Fragment {
         mlist = rootView.findViewById(R.id.lstVw_dial_data);
         glb_anim.rnd_radio_img = glb_anim.getRndImgRd();
         try {
-            // Coming back from the station list, RdClc holds that country's stations.
-            if (MainActivity.RdClc != null && !MainActivity.RdClc.get(0).containsKey("M_TOT"))
+            // Back from the station list, RdClc holds that country's stations: the countries are
+            // read again. It is still null while the first load runs; 60200 shows this screen again.
+            if (MainActivity.RdClc != null)
                 mActivity.load_MenuCntry(false, "");
-            // RdClc is still null while the first load runs; 60200 shows this screen again.
             Log.d(TAG, "onViewCreated RdClc size=" + MainActivity.RdClc.size());
             MainActivity.bindingData2 = new BinderCntryList(mActivity, MainActivity.RdClc);
             mlist.setAdapter(MainActivity.bindingData2);
