@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -50,8 +51,9 @@ public class HostsTest {
 
     @Test
     public void whenTheAdTimerEndsInANewMonthTheImagesAreDownloaded() {
+        Globalvar.PutPref(RuntimeEnvironment.getApplication(), "ad_tmr", "1");
         MainActivity activity = AppRun.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5 * 55));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56));
         AppRun.waitFor(() -> Globalvar.GetPref(activity, "dt_ins_b").equals("1"));
         File images = new File(activity.getFilesDir(), "images");
         for (int i = 0; i < 10; i++) {
