@@ -59,21 +59,10 @@ public class Globalvar {
         }
     }
 
-    /**
-     * Copies the asset file or folder "name" into the files directory, under "folder" when it is
-     * not empty. A folder is copied with everything in it.
-     */
+    // Copies the asset "name" into the files directory, under "folder" when it is not empty.
     public static void copyFileOrDirFromAssest(String name, Context context, String folder) {
         File dest = new File(context.getFilesDir(), folder.equals("") ? name : folder + "/" + name);
         try {
-            String[] children = context.getAssets().list(name);
-            if (children != null && children.length > 0) {
-                dest.mkdirs();
-                for (String child : children) {
-                    copyFileOrDirFromAssest(name + "/" + child, context, folder);
-                }
-                return;
-            }
             dest.getParentFile().mkdirs();
             copy(context.getAssets().open(name), dest);
         } catch (Exception ex) {
