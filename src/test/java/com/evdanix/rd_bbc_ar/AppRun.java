@@ -3,6 +3,7 @@ package com.evdanix.rd_bbc_ar;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -16,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Starts MainActivity as a new process of the app would, and runs its main looper. */
@@ -38,6 +40,14 @@ class AppRun {
         MainActivity activity = controller.get();
         waitFor(() -> MainActivity.fragment instanceof FrgaCntryList && shown());
         return activity;
+    }
+
+    /**
+     * Waits until the app's background tasks have ended: glb_getWdata keeps the activity in a static
+     * field, so a fetch that outlives its test would write into the next test's preferences.
+     */
+    static void finish() {
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
     }
 
     /** Whether the current screen's list has laid out its rows. */

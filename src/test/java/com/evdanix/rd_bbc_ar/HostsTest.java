@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,11 @@ public class HostsTest {
         hosts = new Hosts("stubs/www");
     }
 
+    @After
+    public void finishTasks() {
+        AppRun.finish();
+    }
+
     @AfterClass
     public static void stopHosts() throws Exception {
         hosts.close();
@@ -38,7 +44,7 @@ public class HostsTest {
     @Test
     public void theConfigPageBecomesPreferencesAndAnUnchangedPageIsNotSavedAgain() {
         MainActivity activity = AppRun.start();
-        AppRun.waitFor(() -> Globalvar.GetPref(activity, "ad_tmr").equals("3"));
+        AppRun.waitFor(() -> Globalvar.GetPref(activity, "ad_tmr").equals("3") && !glb_getWdata.b_typ[5]);
         assertEquals("1", Globalvar.GetPref(activity, "ad1"));
         assertEquals("Saturday,December12,2026_9:00AM", Globalvar.GetPref(activity, "cfg_ver"));
 

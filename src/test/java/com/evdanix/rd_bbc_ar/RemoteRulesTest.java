@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,11 @@ public class RemoteRulesTest {
     public static void startHosts() throws Exception {
         pages = Files.createTempDirectory("pages").toFile();
         hosts = new Hosts(pages.getPath());
+    }
+
+    @After
+    public void finishTasks() {
+        AppRun.finish();
     }
 
     @AfterClass
