@@ -33,7 +33,6 @@ public class Globalvar {
     public static int lst_pos = 0, radio_no = 0, rd_fav = 0;
     public static String web_url = "";
 
-    // Returns "" when the key was never stored.
     public static String GetPref(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return prefs.getString(key, "");
@@ -85,7 +84,6 @@ public class Globalvar {
         in.close();
     }
 
-    // Sets the listener on each direct child of the group.
     public static void SetChildrenClickLstner(View.OnClickListener listener, ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             group.getChildAt(i).setOnClickListener(listener);

@@ -13,9 +13,8 @@ import java.io.FileOutputStream;
 
 /**
  * The start (not a test): with the remote hosts' replacement (stubhosts.HostReplacement) started
- * first on this machine, launches MainActivity
- * under Robolectric, runs the main looper until the country list is shown, prints its rows and
- * writes a screenshot to target/start.png.
+ * first on this machine, launches MainActivity under Robolectric, runs the main looper until the
+ * country list is shown, prints its rows and writes a screenshot to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
