@@ -12,8 +12,8 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Downloads up to ten radio images, chosen by GetRnd10bck, and stores them as images/rd0.png to
- * rd9.png.
+ * Downloads up to ten radio images, chosen by GetRnd10bck, and stores them as images/rd1.png to
+ * rd10.png.
  */
 class DownloadFileAsync_Rd extends AsyncTask<String, String, String> {
     String paths[] = new String[10];
@@ -60,10 +60,10 @@ class DownloadFileAsync_Rd extends AsyncTask<String, String, String> {
                     file3.mkdirs();
                 }
 
-                // The temp name is one ahead of the final name. For example, current 0 downloads
-                // to temp/rd1.png and is copied to images/rd0.png.
+                // The temp and final names take current + 1. For example, current 0 downloads
+                // to temp/rd1.png and is copied to images/rd1.png.
                 String fTmp_ = mActivity.getFilesDir() + "/temp/rd" + (current+1) + ".png";
-                String fImg_ = mActivity.getFilesDir() + "/images/rd" + (current) + ".png";
+                String fImg_ = mActivity.getFilesDir() + "/images/rd" + (current+1) + ".png";
 
                 Log.d(TAG, paths[current] +"," + fTmp_);
                 //get image and save in /temp

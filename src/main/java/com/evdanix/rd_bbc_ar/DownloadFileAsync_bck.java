@@ -12,8 +12,8 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Downloads up to ten background images, chosen by GetRnd10bck, and stores them as images/bck0.jpg
- * to bck9.jpg.
+ * Downloads up to ten background images, chosen by GetRnd10bck, and stores them as images/bck1.jpg
+ * to bck10.jpg.
  */
 class DownloadFileAsync_bck extends AsyncTask<String, String, String> {
     String fNewPath;
@@ -60,10 +60,10 @@ class DownloadFileAsync_bck extends AsyncTask<String, String, String> {
                 if (!file3.exists()) {
                     file3.mkdirs();
                 }
-                // The temp name is one ahead of the final name. For example, current 3 downloads
-                // to temp/bck4.jpg and is copied to images/bck3.jpg.
+                // The temp and final names take current + 1. For example, current 3 downloads
+                // to temp/bck4.jpg and is copied to images/bck4.jpg.
                 String fTmp_ = mActivity.getFilesDir() + "/temp/bck" + (current+1) + ".jpg";
-                String fImg_ = mActivity.getFilesDir() + "/images/bck" + (current) + ".jpg";
+                String fImg_ = mActivity.getFilesDir() + "/images/bck" + (current+1) + ".jpg";
 
                 Log.d(TAG, "remote_filr : "+ paths[current]);
                 //get image and save in /temp

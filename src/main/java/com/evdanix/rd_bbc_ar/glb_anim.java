@@ -195,13 +195,12 @@ public class glb_anim {
 
               Log.d(TAG, "GetRnd10bck getArrayList: " + " ,size :" + img_List.size());
 
-            // Fewer than 10 left means the pool is refilled, with "0" to "99" unpadded unlike the
-            // first seed.
+            // Fewer than 10 left means the pool is refilled with "001" to "100", as the first seed.
             if (img_List.size() < 10) {
 
                 img_List.clear();
                 for (int i = 0; i < 100; i++) {
-                    img_List.add(i + "");
+                    img_List.add(( (1000 + i + 1) + "").substring(1,4));
                 }
             }
 

@@ -60,7 +60,7 @@ public class AnimAndTimeTest {
         Globalvar.PutPref(activity, "radio_pic_arr", new Gson().toJson(new ArrayList<>(Arrays.asList("001", "002"))));
         List<String> refilled = glb_anim.GetRnd10bck(activity, "radio");
         assertEquals(10, new HashSet<>(refilled).size());
-        for (String name : refilled) assertTrue(name, name.matches("\\d{1,2}"));
+        for (String name : refilled) assertTrue(name, name.matches("\\d{3}") && !name.equals("000"));
         assertEquals(90, new Gson().fromJson(Globalvar.GetPref(activity, "radio_pic_arr"), String[].class).length);
     }
 

@@ -62,7 +62,7 @@ public class HostsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56));
         AppRun.waitFor(() -> Globalvar.GetPref(activity, "dt_ins_b").equals("1"));
         File images = new File(activity.getFilesDir(), "images");
-        for (int i = 0; i < 10; i++) {
+        for (int i = 1; i <= 10; i++) {
             assertTrue(new File(images, "bck" + i + ".jpg").length() > 0);
             assertTrue(new File(images, "rd" + i + ".png").length() > 0);
         }
