@@ -3,6 +3,7 @@ package com.evdanix.rd_bbc_ar;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -101,13 +102,15 @@ public class DBHelper extends SQLiteOpenHelper {
             if (cursor != null) {
                 cursor.moveToFirst();
             }
-            // If moveToFirst found no row, getString throws and the method returns -1.
+            // If moveToFirst found no row, getString throws, the cursor is closed and the method
+            // returns -1.
             ver = Integer.parseInt(cursor.getString(1));
             cursor.close();
             Log.d("get_dbVer1", "ver:" + ver);
         }
         catch (Exception e) {
             Log.e("get_dbVer2: ", e.toString()+" ,db: "+MainActivity.myDbFileFullName);
+            if (cursor != null) cursor.close();
             return -1;
         }
 
@@ -145,6 +148,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public String id2url (String id_) {
         String retStr = "";
+        Cursor cursor2 = null;
         try {
             db.close();
         } catch (Exception e) {
@@ -152,7 +156,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             db = SQLiteDatabase.openOrCreateDatabase(MainActivity.myDbFileFullName, null);
             String ls = "SELECT _id, ans1, ans2 FROM cnt WHERE cast(_id as INTEGER) = ? ";
-            Cursor cursor2 = db.rawQuery(ls, new String[]{id_ + "" });
+            cursor2 = db.rawQuery(ls, new String[]{id_ + "" });
             if (cursor2 != null) {
                 cursor2.moveToFirst();
             }
@@ -162,6 +166,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor2.close();
 
         } catch (Exception e) {
+            if (cursor2 != null) cursor2.close();
             return "err";
         }
     return retStr;
@@ -228,8 +233,8 @@ public class DBHelper extends SQLiteOpenHelper {
         return -1;
     }
     /**
-     * Inserts a row with mnu_id 345 when getVer4LibList gives 0, and otherwise updates every row
-     * with that rank. A -1 from a failed lookup also takes the update path.
+     * Inserts a row with mnu_id 345 when no row has that rank, whatever its status, and otherwise
+     * updates every row with that rank.
      */
     public int UpdateLibList(String rank, String ans1, String nm, String cnt_txt, String ans2) {
         int res =0;
@@ -252,7 +257,8 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put("cnt_txt", cnt_txt);
         values.put("sts", "2" );
 
-        if (ver_ ==0) {
+        if (DatabaseUtils.queryNumEntries(db, "cnt", "cast(mnu_id as INTEGER) = ? And cast(rnk as INTEGER) = ?",
+                new String[]{"345", rank}) == 0) {
             values.put("mnu_id", 345);
             values.put("rnk", rank );
             Log.d("UpdateLibList ","insert new lib lst");
@@ -319,6 +325,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 );
             } while (cursor.moveToNext() == true);
         }
+        if (cursor != null) cursor.close();
         return ret;
     }
     /**

@@ -43,12 +43,11 @@ class DownloadFileAsync_Rd extends AsyncTask<String, String, String> {
     protected String doInBackground(String... S) {
         String fNewPath ;
         int bufferlen = 512, totalImgs=paths.length;
-        // The flag is read once, so clearing MainActivity.keep_dwn_loop later does not stop a
-        // download that is already running.
+        // The flag is read again before each image, so clearing MainActivity.keep_dwn_loop stops
+        // a download that is already running.
         Boolean keep_loop = MainActivity.keep_dwn_loop;
-        // current only advances after a success, so a failing image is retried with no limit and
-        // no delay until it succeeds.
-        while(current<totalImgs  && keep_loop ){
+        // A failing image is skipped, so the loop ends after ten tries at most.
+        while(current<totalImgs  && MainActivity.keep_dwn_loop ){
             try {
                 Log.d(TAG, "Current:  "+current);
                 File file2 = new File(mActivity.getFilesDir() + "/temp/");
@@ -93,8 +92,9 @@ class DownloadFileAsync_Rd extends AsyncTask<String, String, String> {
             }
             catch ( Exception e) {
                 // If an exception is thrown before close(), the streams stay open and the file may
-                // be partly written.
+                // be partly written; the image is skipped.
                 err_ =true;
+                current++;
                 Log.d(TAG, e.toString());
             }
         }

@@ -10,7 +10,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -57,8 +56,7 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]>
      * gives false, leaving mNtpTime untouched.
      */
     private boolean requestTime(String host, int timeout) {
-        try {
-            DatagramSocket socket = new DatagramSocket();
+        try (DatagramSocket socket = new DatagramSocket()) {
             socket.setSoTimeout(timeout);
             InetAddress address = InetAddress.getByName(host);
             byte[] buffer = new byte[NTP_PACKET_SIZE];
@@ -75,7 +73,7 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]>
             // get response
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);
             socket.receive(response);  // blocks
-            // Only reached on success; an exception thrown by send or receive skips this close.
+            // The try closes the socket too when send or receive throws.
             socket.close();
 
             // Reads the server's receive stamp, not its transmit stamp, and makes no allowance for
@@ -126,17 +124,11 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]>
     //get datetime
     public static String get_UTC_Datetime_from_timestamp(long timeStamp){
         try{
-            TimeZone tz = Calendar.getInstance().getTimeZone();
-
-            // Subtracts the device's current zone offset, measured now rather than at timeStamp.
-            long ts = timeStamp - tz.getOffset(System.currentTimeMillis());
-
             DateFormat dtf = new SimpleDateFormat();
-            // Formats in a fixed GMT+03:00 zone regardless of the device zone; any failure returns
-            // an empty string.
-            dtf.setTimeZone(TimeZone.getTimeZone("GMT+03:00"));
+            // Formats in UTC whatever the device zone; any failure returns an empty string.
+            dtf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-            return ( dtf.format(new Date(ts)) );
+            return ( dtf.format(new Date(timeStamp)) );
         }catch (Exception ex){
             return "";
         }
@@ -178,11 +170,10 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]>
 
             String s_sys_datetime = dateFormat_GMT.format(new Date());
 
-            // With a failed request this formats -1, just before the 1970 epoch, rather than
-            // skipping.
             String UTC_datetime =get_UTC_Datetime_from_timestamp(mNtpTime);
 
-            activity.NTP_end(UTC_datetime+"");
+            // A failed request leaves -1, which is no server time, so the activity hears nothing.
+            if (mNtpTime != -1) activity.NTP_end(UTC_datetime+"");
 
         }catch (Exception ex) {
             Log.e(TAG,"e: "+ex.getMessage());

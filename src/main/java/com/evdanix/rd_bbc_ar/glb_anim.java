@@ -270,10 +270,11 @@ return img_List_f;
 
                 Log.d(TAG, "mnth_passed: mt_p:"+mt_p);
 
-                // True only if the month differs and today's day number is above the stored one;
-                // 0315 then 0410 is false, 0416 true.
+                // True if the month differs and today's day number is above the stored one, or
+                // the month is two or more on; 0315 then 0410 is false, 0416 and 0510 true, and
+                // 0131 gives true on 0301.
                 if(!mt_p.equalsIgnoreCase(dt_mth)){
-                    if(d2>d1)
+                    if(d2>d1 || (Integer.parseInt(dt_mth) - Integer.parseInt(mt_p) + 12) % 12 > 1)
                         bRes=true;
                 }
 
@@ -285,7 +286,7 @@ return img_List_f;
 
         Log.d(TAG, "mnth_passed:res :"+bRes);
 
-        //insert and return true if dt_p.length()<4 or the month changed and the day is later
+        //insert and return true if dt_p.length()<4 or a month has passed as above
 
         if(bRes){
             //put dt

@@ -141,6 +141,9 @@ public class glb_auto_update {
             Log.e(TAG,e.toString());
             e.printStackTrace();
         }
+        finally {
+            try { if (in != null) in.close(); } catch (IOException e) { Log.e(TAG,e.toString()); }
+        }
 
         // On a failed read doc is still "", so the first match fails and null is returned.
         String patternString = "<div[^>]*?>Current\\sVersion</div><span[^>]*?>(.*?)><div[^>]*?>(.*?)><span[^>]*?>(.*?)</span>";
@@ -213,11 +216,14 @@ public class glb_auto_update {
             // case.
             if (latestVersion != null && !currentVersion.equalsIgnoreCase(latestVersion)) {
                 try {
-                    // Dots are removed before comparing, for example "1.10" becomes 110 and "1.9"
-                    // becomes 19, so that compares correctly, but "1.10" against "2.0" gives 110 >
-                    // 20. A non-numeric part throws and is caught below.
-                    v1 = Integer.parseInt(currentVersion.replace(".", ""));
-                    v2 = Integer.parseInt(latestVersion.replace(".", ""));
+                    // The dotted parts are compared in turn, a missing part as 0, and v1, v2 hold
+                    // the first pair that differs: "1.10" against "2.0" gives 1 < 2. A non-numeric
+                    // part throws and is caught below.
+                    String[] p1 = currentVersion.split("\\."), p2 = latestVersion.split("\\.");
+                    for (int i = 0; v1 == v2 && i < Math.max(p1.length, p2.length); i++) {
+                        v1 = i < p1.length ? Integer.parseInt(p1[i]) : 0;
+                        v2 = i < p2.length ? Integer.parseInt(p2[i]) : 0;
+                    }
 
                     int m = Integer.parseInt("0" + Globalvar.GetPref(mActvity,"update_c"));
 

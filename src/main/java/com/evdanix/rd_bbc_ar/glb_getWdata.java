@@ -76,10 +76,10 @@ public class glb_getWdata {
         }
         // The busy flag is set inside doInBackground, not here, so two calls before the task
         // starts can both pass this check.
-        if(!b_typ[typ] && bOnline) {
+        // Type 1 is sent as type 5, so its busy flag, result message and config handling all use
+        // 5, not 1.
+        if(!b_typ[typ==1 ? 5 : typ] && bOnline) {
 
-            // Type 1 is sent as type 5, so its busy flag, result message and config handling all
-            // use 5, not 1.
             if (typ==1){
                 Log.d(d_tag,"Start typ=5.. :"+d_tag);
                 Log.d(d_tag,"Start.. :"+typ);
@@ -126,6 +126,9 @@ public class glb_getWdata {
     private static class  GetBlogData extends AsyncTask<String, Void, String> {
 
         int qs_Typ=0,dd=0,arg2=0,arg1=0;
+        // This task's own post date, so tasks of other types running at the same time can't
+        // overwrite it; the static one is set from it for the log in call_getWeb.
+        String new_pst_date="0";
         String d_tag="GetBlogData";
         int err_=0;
 
@@ -166,6 +169,7 @@ public class glb_getWdata {
                 Elements cdate2=doc.getElementsByClass("published");
                 new_pst_date+="_"+cdate2.first().text().trim();
                 new_pst_date=new_pst_date.replaceAll("\\s","");
+                glb_getWdata.new_pst_date=new_pst_date;
                 Log.d(d_tag,"new_pst_date : "+new_pst_date+",typ="+urls[2]);
 
 
@@ -212,7 +216,7 @@ public class glb_getWdata {
                 }
                 if (urls[2].equalsIgnoreCase("2")){
                     Log.d(d_tag, "libver_old : " +libver_old+","+new_pst_date);
-                    final String f_path = mActvity.getFilesDir()+"/"+urls[1]+".txt";
+                    final String f_path = mActvity.getFilesDir()+"/lib_list.txt";
                     File fList=new File(f_path);
                     // Reloads when the post version changed or the cached file is missing. The
                     // pref is written before the reload, so a failure inside chk_new_lib_data

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.net.DatagramPacket;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimAndTimeTest {
@@ -37,14 +39,17 @@ public class AnimAndTimeTest {
     public void aMonthHasPassedTheFirstTimeAndInAnotherMonthAfterTheStoredDay() {
         String month = new SimpleDateFormat("MM").format(new Date());
         int day = Integer.parseInt(new SimpleDateFormat("dd").format(new Date()));
-        String otherMonth = String.format("%02d", Integer.parseInt(month) % 12 + 1);
+        String lastMonth = String.format("%02d", (Integer.parseInt(month) + 10) % 12 + 1);
+        String twoMonthsAgo = String.format("%02d", (Integer.parseInt(month) + 9) % 12 + 1);
 
         assertTrue(glb_anim.mnth_passed(activity));
         assertEquals(month + String.format("%02d", day), Globalvar.GetPref(activity, "dt_ins"));
         assertFalse(glb_anim.mnth_passed(activity));
-        Globalvar.PutPref(activity, "dt_ins", otherMonth + String.format("%02d", day));
+        Globalvar.PutPref(activity, "dt_ins", lastMonth + String.format("%02d", day));
         assertFalse(glb_anim.mnth_passed(activity));
-        Globalvar.PutPref(activity, "dt_ins", otherMonth + String.format("%02d", day - 1));
+        Globalvar.PutPref(activity, "dt_ins", lastMonth + String.format("%02d", day - 1));
+        assertTrue(glb_anim.mnth_passed(activity));
+        Globalvar.PutPref(activity, "dt_ins", twoMonthsAgo + "31");
         assertTrue(glb_anim.mnth_passed(activity));
     }
 
@@ -72,9 +77,21 @@ public class AnimAndTimeTest {
     }
 
     @Test
-    public void theServersReceiveTimeIsReadUnsignedWithItsFractionAndAFailureGivesMinusOne() throws Exception {
+    public void theServersReceiveTimeIsReadUnsignedWithItsFractionInUtcAndAFailureIsNotPassedOn() throws Exception {
         Rd_NTP_Time task = new Rd_NTP_Time(activity);
         assertEquals(-1, ntpTime(task));
+        task.onPostExecute(null);
+        assertTrue(ShadowLog.getLogsForTag("mm3u end").isEmpty());
+
+        SimpleDateFormat utc = new SimpleDateFormat();
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+            assertEquals(utc.format(new Date(0)), Rd_NTP_Time.get_UTC_Datetime_from_timestamp(0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         byte[] stamp = {(byte) 0xEC, (byte) 0x80, (byte) 0xFF, (byte) 0x81, (byte) 0xC0, 0, 0, 0};
         try (DatagramSocket server = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 123))) {

@@ -68,6 +68,9 @@ public class DBHelperTest {
         assertEquals(3, db.getVer4LibList("7"));
         assertEquals(1, db.UpdateLibList("7", "4", "Lib", "about", "x"));
         assertEquals(4, db.getVer4LibList("7"));
+        db.SeLibList_Sts("1");
+        assertEquals(1, db.UpdateLibList("7", "5", "Lib", "about", "x"));
+        assertEquals(5, db.getVer4LibList("7"));
 
         db.UpdateLibList("8", "not a number", "Lib", "about", "x");
         assertEquals(-1, db.getVer4LibList("8"));

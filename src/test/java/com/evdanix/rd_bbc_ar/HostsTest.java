@@ -56,16 +56,20 @@ public class HostsTest {
     }
 
     @Test
-    public void whenTheAdTimerEndsInANewMonthTheImagesAreDownloaded() {
+    public void whenTheAdTimerEndsInANewMonthTheImagesAreDownloadedAndAMissingOneIsSkipped() {
         Globalvar.PutPref(RuntimeEnvironment.getApplication(), "ad_tmr", "1");
+        Globalvar.PutPref(RuntimeEnvironment.getApplication(), "back_pic_arr",
+                "[\"001\",\"002\",\"003\",\"004\",\"005\",\"006\",\"007\",\"008\",\"009\",\"999\"]");
         MainActivity activity = AppRun.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(56));
         AppRun.waitFor(() -> Globalvar.GetPref(activity, "dt_ins_b").equals("1"));
         File images = new File(activity.getFilesDir(), "images");
+        int backgrounds = 0;
         for (int i = 1; i <= 10; i++) {
-            assertTrue(new File(images, "bck" + i + ".jpg").length() > 0);
+            if (new File(images, "bck" + i + ".jpg").length() > 0) backgrounds++;
             assertTrue(new File(images, "rd" + i + ".png").length() > 0);
         }
+        assertEquals(9, backgrounds);
     }
 
     @Test

@@ -124,6 +124,10 @@ public class RemoteRulesTest {
         assertEquals("1", Globalvar.GetPref(app, "update_c"));
         assertFalse(ShadowAlertDialog.getLatestDialog() instanceof android.app.AlertDialog
                 && ShadowAlertDialog.getLatestDialog().isShowing());
+        page("play.google.com/store/apps/details", String.format(entry, "3.0") + next);
+        glb_auto_update.ChkUpdate();
+        AppRun.waitFor(() -> log("auto_update").contains("2.2.0,3.0"));
+        assertTrue(log("auto_update").contains("v2 > v1"));
 
         Globalvar.PutPref(app, "update_c", "8");
         page("play.google.com/store/apps/details", String.format(entry, "2.3.0") + next);
