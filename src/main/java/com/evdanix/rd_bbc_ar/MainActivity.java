@@ -465,14 +465,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Back walks the screens play (2) -> station list (1) -> country list (0). Only at the country
-     * list does it ask before exiting.
+     * Back walks the screens play (2) -> station list (1) -> country list (0), and from the privacy
+     * page to the country list. Only at the country list does it ask before exiting.
      */
     public void btnExitClick(View v) {
         Log.d(TAG, "btnExitClick frgmnt_id:" + frgmnt_id);
         if (frgmnt_id == 2) {
             ShowFragment(1);
-        } else if (frgmnt_id == 1) {
+        } else if (frgmnt_id == 1 || frgmnt_id == R.id.nav_prv) {
             ShowFragment(0);
         } else {
             // active stays false while the confirm dialog is up, and "No" sets it back.
@@ -617,6 +617,7 @@ public class MainActivity extends AppCompatActivity
                 map.put("M_DTL", wordColc.get(i).get("M_DTL"));
                 map.put("M_URL", wordColc.get(i).get("M_URL"));
                 map.put("M_FAV", "" + fv);
+                map.put("M_TYP", wordColc.get(i).get("M_TYP"));
                 map.put("M_SN", "" + wordColc.get(i).get("M_SN"));
                 wordColc.set(i, map);
             }
@@ -649,9 +650,8 @@ public class MainActivity extends AppCompatActivity
 
             mnu_nm = Globalvar.dbhelper.getAllRadioData(cntry_id, s_str, dft_word);
             Log.d(TAG, "load_MenuRadio: " + mnu_nm.size());
-            // On an empty result this get(0) throws before RdClc is reassigned, so the previous
-            // list stays in place.
-            Log.d(TAG, "load_MenuRadio: mnu_nm.get(0) " + mnu_nm.get(0));
+            // An empty result gives an empty RdClc, not the previous list.
+            Log.d(TAG, "load_MenuRadio: mnu_nm.get(0) " + (mnu_nm.isEmpty() ? "" : mnu_nm.get(0)));
             int tot = mnu_nm.size();
             RdClc = new ArrayList<HashMap<String, String>>();
             RdClc.clear();

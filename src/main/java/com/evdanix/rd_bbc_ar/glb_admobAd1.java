@@ -42,7 +42,7 @@ public class glb_admobAd1 {
     static MainActivity mActivity;
 
     /**
-     * Order matters: mActivity is set first because loadInterstitialAd and LoadfullAd both use it.
+     * Order matters: mActivity is set first because LoadfullAd uses it.
      */
     public static void IntAdmob(MainActivity mainActivity, Boolean bShwBnr){
 
@@ -57,10 +57,6 @@ public class glb_admobAd1 {
                 Log.d(TAG, "onInitializationComplete: ");
             }
         });
-
-        // This loads an interstitial unconditionally; LoadfullAd below can start a second load
-        // that replaces it when it completes.
-        loadInterstitialAd();
 
         if(bShwBnr)
             loadBnr(1,mainActivity);

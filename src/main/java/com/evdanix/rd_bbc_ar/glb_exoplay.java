@@ -28,6 +28,8 @@ public class glb_exoplay {
     private static String TAG = "exop_";
     private static Context cx;
     public static boolean ply_rdy;
+    // The listener that play_stream added last; the next call takes it off before adding its own.
+    private static Player.EventListener lstnr;
     /**
      * Holds exactly ten names; the random index in play_stream must stay within 0 to 9.
      */
@@ -95,9 +97,10 @@ public class glb_exoplay {
                 md_player.prepare(videoSource);
             md_player.setPlayWhenReady(true);
 
-        // Each call adds another listener, so after several streams every state change reaches
-        // MainActivity several times.
-        md_player.addListener(new Player.EventListener() {
+        // The last call's listener is taken off first, so each state change reaches MainActivity
+        // once.
+        md_player.removeListener(lstnr);
+        md_player.addListener(lstnr = new Player.EventListener() {
             @Override
             public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }

@@ -68,4 +68,14 @@ public class AdsTest {
         assertTrue(log("admob_ad_").contains("InterstitialAd The ad was dismissed."));
         assertFalse(glb_admobAd1.full_shown);
     }
+
+    @Test
+    public void withAd2OffAdMobLoadsNoInterstitial() {
+        Globalvar.PutPref(RuntimeEnvironment.getApplication(), "ad2", "0");
+        glb_admobAd1.full_rdy = false;
+        start("0");
+        runFor(111);
+        assertFalse(glb_admobAd1.full_rdy);
+        assertFalse(log("admob_ad_").contains("InterstitialAd The ad was shown."));
+    }
 }

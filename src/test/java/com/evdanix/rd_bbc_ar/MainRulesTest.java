@@ -1,10 +1,11 @@
 package com.evdanix.rd_bbc_ar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.android.exoplayer2.Player;
 
@@ -29,6 +30,11 @@ public class MainRulesTest {
         return row;
     }
 
+    /** How often the activity has heard that the player is buffering. */
+    private static long bufferingHeard() {
+        return ShadowLog.getLogsForTag("mn_actv").stream().filter(log -> log.msg.equals("PlayerStateChange sts:2")).count();
+    }
+
     @Test
     public void playRadioUrlPlaysANewStationStopsTheSameOneAndThenPlaysItAgain() {
         MainActivity activity = AppRun.start();
@@ -46,6 +52,13 @@ public class MainRulesTest {
         MainActivity.rd_nm = "B";
         activity.play_radio_url();
         assertEquals(Player.STATE_BUFFERING, glb_exoplay.md_player.getPlaybackState());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        long heard = bufferingHeard();
+        MainActivity.rd_nm = "C";
+        activity.play_radio_url();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(heard + 1, bufferingHeard());
     }
 
     @Test
@@ -65,12 +78,11 @@ public class MainRulesTest {
     }
 
     @Test
-    public void loadMenuRadioKeepsTheOldListOnAnEmptyResultAndKeepsASingleRow() {
+    public void loadMenuRadioGivesAnEmptyListOnAnEmptyResultAndKeepsASingleRow() {
         MainActivity activity = AppRun.start();
-        List<HashMap<String, String>> countries = MainActivity.RdClc;
         MainActivity.cntry_id = "4";
         activity.load_MenuRadio(false, "");
-        assertSame(countries, MainActivity.RdClc);
+        assertEquals(0, MainActivity.RdClc.size());
 
         MainActivity.cntry_id = "2";
         activity.load_MenuRadio(false, "cairo");
