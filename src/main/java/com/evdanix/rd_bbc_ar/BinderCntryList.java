@@ -85,17 +85,17 @@ public  class BinderCntryList extends BaseAdapter
 		  long ix= getItemId(position);
 		  try 
 		  { 
-			  	String cntry = Locale.getDefault().getLanguage().toString();
+			  	String cntry = Locale.getDefault().getLanguage();
 			    if(cntry.equalsIgnoreCase("ar")) vi = inflater.inflate(R.layout.list_row_cntry, null); else vi = inflater.inflate(R.layout.list_row_cntry, null);
 				int pnp = getCount();
 				holder = new ViewHolder();
-				holder.txt_lb1 = (TextView) vi.findViewById(R.id.LbT1);
-				holder.txt_lb2 = (TextView) vi.findViewById(R.id.LbT2);
-				holder.txt_lb3 = (TextView) vi.findViewById(R.id.LbT3);
-				holder.img_ply = (ImageView)vi.findViewById(R.id.img_play);
-				holder.img_favv = (ImageView)vi.findViewById(R.id.img_fav);
-				final ImageView img_fv = (ImageView) vi.findViewById(R.id.img_fav);
-				holder.rel = (CardView) vi.findViewById(R.id.crd);
+				holder.txt_lb1 = vi.findViewById(R.id.LbT1);
+				holder.txt_lb2 = vi.findViewById(R.id.LbT2);
+				holder.txt_lb3 = vi.findViewById(R.id.LbT3);
+				holder.img_ply = vi.findViewById(R.id.img_play);
+				holder.img_favv = vi.findViewById(R.id.img_fav);
+				final ImageView img_fv = vi.findViewById(R.id.img_fav);
+				holder.rel = vi.findViewById(R.id.crd);
 				vi.setTag(holder);
 				holder.txt_lb1.setText(telDataCol.get(position).get("M_NM"));
 				int ord=Integer.parseInt(telDataCol.get(position).get("M_SN"));
@@ -109,7 +109,7 @@ public  class BinderCntryList extends BaseAdapter
 				holder.img_favv.setTag(telDataCol.get(position).get("M_FAV"));
 				// The entry with id "-1" gets the introduction icon; every other row gets the
 				// shared random radio image.
-				if(telDataCol.get(position).get("M_ID").toString().equalsIgnoreCase("-1")){
+				if(telDataCol.get(position).get("M_ID").equalsIgnoreCase("-1")){
 					holder.img_ply.setImageResource(R.drawable.introduction_icon);
 				}
 				else {

@@ -80,17 +80,17 @@ public  class BinderRdList extends BaseAdapter
 		  long ix= getItemId(position);
 		  try 
 		  { 
-			  	String cntry = Locale.getDefault().getLanguage().toString();
+			  	String cntry = Locale.getDefault().getLanguage();
 			    if(cntry.equalsIgnoreCase("ar")) vi = inflater.inflate(R.layout.list_row_radio, null); else vi = inflater.inflate(R.layout.list_row_radio, null);
 				int pnp = getCount();
 				holder = new ViewHolder();
-				holder.txt_lb1 = (TextView) vi.findViewById(R.id.LbT1);
-				holder.txt_lb2 = (TextView) vi.findViewById(R.id.LbT2);
-				holder.txt_lb3 = (TextView) vi.findViewById(R.id.LbT3);
-				holder.img_ply = (ImageView)vi.findViewById(R.id.img_play);
-				holder.img_favv = (ImageView)vi.findViewById(R.id.img_fav
+				holder.txt_lb1 = vi.findViewById(R.id.LbT1);
+				holder.txt_lb2 = vi.findViewById(R.id.LbT2);
+				holder.txt_lb3 = vi.findViewById(R.id.LbT3);
+				holder.img_ply = vi.findViewById(R.id.img_play);
+				holder.img_favv = vi.findViewById(R.id.img_fav
 				);
-				final ImageView img_fv = (ImageView) vi.findViewById(R.id.img_fav);
+				final ImageView img_fv = vi.findViewById(R.id.img_fav);
 				// The favourite star toggles the station's "M_FAV" between 1 and 0 without
 				// refreshing the list.
 				img_fv.setOnClickListener(new View.OnClickListener() {
@@ -103,9 +103,9 @@ public  class BinderRdList extends BaseAdapter
 						ListView lv=(ListView) ll.getParent();
 						int aPos =  lv.getPositionForView(ll);
 						RelativeLayout vwParentRow = (RelativeLayout)v.getParent();
-						ImageView CheckPlay_v = (ImageView)vwParentRow.findViewById(R.id.img_play);
-						ImageView img_fv = (ImageView)vwParentRow.findViewById(R.id.img_fav);
-						TextView LBb= (TextView)vwParentRow.findViewById(R.id.LbT1);
+						ImageView CheckPlay_v = vwParentRow.findViewById(R.id.img_play);
+						ImageView img_fv = vwParentRow.findViewById(R.id.img_fav);
+						TextView LBb= vwParentRow.findViewById(R.id.LbT1);
 						// The play icon's tag holds "M_ID", set below in getView, so it serves as
 						// the station id here.
 						int CheckPlay_pos=Integer.parseInt(CheckPlay_v.getTag().toString().trim());
@@ -132,7 +132,7 @@ public  class BinderRdList extends BaseAdapter
 						}
 					}
 				});
-				holder.rel = (CardView) vi.findViewById(R.id.crd);
+				holder.rel = vi.findViewById(R.id.crd);
 				vi.setTag(holder);
 				holder.txt_lb1.setText(telDataCol.get(position).get("M_NM"));
 				// "M_SN" must be numeric; otherwise parsing throws and the catch below leaves the
@@ -145,7 +145,7 @@ public  class BinderRdList extends BaseAdapter
 				holder.txt_lb3.setText(telDataCol.get(position).get("M_URL"));
 				holder.img_ply.setTag(telDataCol.get(position).get("M_ID"));
 				holder.img_favv.setTag(telDataCol.get(position).get("M_FAV"));
-				if(telDataCol.get(position).get("M_ID").toString().equalsIgnoreCase("-1")){
+				if(telDataCol.get(position).get("M_ID").equalsIgnoreCase("-1")){
 					holder.img_ply.setImageResource(R.drawable.introduction_icon);
 				}
 				else {

@@ -72,7 +72,7 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
         Log.d(TAG, "onViewCreated cntry_nm: " + MainActivity.cntry_nm);
 
 
-        ll = (LinearLayout) rootView.findViewById(R.id.mn_ly);
+        ll = rootView.findViewById(R.id.mn_ly);
 
         mn_ly = rootView.findViewById(R.id.mn_ly);
         // Registers this fragment as the click listener for the children of mn_ly.
@@ -92,7 +92,7 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
 
         img_fav = rootView.findViewById(R.id.img_fav);
 
-        searchView = (SearchView) rootView.findViewById(R.id.searchView);
+        searchView = rootView.findViewById(R.id.searchView);
         searchView.setQueryHint("Search Radio");
 
         searchView.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
                 }
             });
 
-            if (Locale.getDefault().getLanguage().toString().equalsIgnoreCase("ar")) {
+            if (Locale.getDefault().getLanguage().equalsIgnoreCase("ar")) {
                 Log.e(TAG, "Locale: ar");
             }
 
@@ -283,8 +283,8 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
         Vibrator vib = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
         vib.vibrate(50);
 
-        TextView txtVw = (TextView) v.findViewById(R.id.LbT1);
-        TextView txtVw_1 = (TextView) v.findViewById(R.id.LbT2);
+        TextView txtVw = v.findViewById(R.id.LbT1);
+        TextView txtVw_1 = v.findViewById(R.id.LbT2);
         mActivity.rd_nm = txtVw.getText().toString();
 
         // The play screen's title is the name and subtitle joined by "\n\r". It is stored
@@ -309,7 +309,7 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
         // refresh listview
         ((BaseAdapter) mlist.getAdapter()).notifyDataSetChanged();
         String str_var = imgView.getTag().toString();
-        TextView tv = (TextView) v.findViewById(R.id.LbT3);
+        TextView tv = v.findViewById(R.id.LbT3);
         mActivity.rd_url = tv.getText().toString();
 
         // rd_url must be set before this call, because playback starts from it.
@@ -371,7 +371,7 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
             for (int i = 0; i < MainActivity.RdClc.size(); i++) {
 
                 if (val_fav) {
-                    if (MainActivity.RdClc.get(i).get("M_FAV").toString().trim().equalsIgnoreCase("1")) {
+                    if (MainActivity.RdClc.get(i).get("M_FAV").trim().equalsIgnoreCase("1")) {
 
                         Log.e(TAG, "GetColl1 i :" + i + ", Rdc:" + MainActivity.RdClc.get(i).toString());
 

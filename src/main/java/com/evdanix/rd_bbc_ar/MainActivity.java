@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -159,9 +158,9 @@ public class MainActivity extends AppCompatActivity
      */
     public void setNav_txt1(String msg) {
         try {
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             View headerView = navigationView.getHeaderView(0);
-            TextView nav_txt1 = (TextView) headerView.findViewById(R.id.nav_txt1);
+            TextView nav_txt1 = headerView.findViewById(R.id.nav_txt1);
             nav_txt1.setText(getString(R.string.app_name) + " - " + Globalvar.getSoftwareVersion(this));
         } catch (Exception ex) {
             Log.e("setNav_txt1", ex.toString());
@@ -229,7 +228,7 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         AdUtil.Initi(mAct); //set ads
@@ -289,7 +288,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     public static void show_snakText(String msg) {
-        Snackbar.make(((CoordinatorLayout) mAct.findViewById(R.id.cnst_top)), msg, Snackbar.LENGTH_LONG)
+        Snackbar.make(mAct.findViewById(R.id.cnst_top), msg, Snackbar.LENGTH_LONG)
                 .setAction("Action", null).show();
     }
 
@@ -308,7 +307,7 @@ public class MainActivity extends AppCompatActivity
 
     public void bind_play_btn(View view) {
         Log.d(TAG, "bind_play_btn: ");
-        fab_play = (ImageView) view.findViewById(R.id.fab_play);
+        fab_play = view.findViewById(R.id.fab_play);
         // The icon shows stop while the player is ready or buffering, and play otherwise.
         if (glb_exoplay.md_player.getPlaybackState() == Player.STATE_READY || glb_exoplay.md_player.getPlaybackState() == Player.STATE_BUFFERING)
             fab_play.setImageResource(R.drawable.stop);
@@ -342,7 +341,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         });
-        img_rew = (ImageView) view.findViewById(R.id.fab_scrn);
+        img_rew = view.findViewById(R.id.fab_scrn);
         img_rew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -609,7 +608,7 @@ public class MainActivity extends AppCompatActivity
     public static void setCol_fv(List<HashMap<String, String>> wordColc, String id, String fv) {
         Log.d(TAG, "setCol_fv: ");
         for (int i = 0; i < wordColc.size(); i++) {
-            if (wordColc.get(i).get("M_ID").toString().equalsIgnoreCase(id)) {
+            if (wordColc.get(i).get("M_ID").equalsIgnoreCase(id)) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("M_ID", wordColc.get(i).get("M_ID"));
                 map.put("M_NM", wordColc.get(i).get("M_NM"));

@@ -142,10 +142,10 @@ public class glb_admobAd1 {
                 mAdView.setAdUnitId(bnr_ad_id);
                 // mnActivity must be an Activity, or the cast throws and the catch below only logs
                 // it.
-                bnr_lin = (LinearLayout) ((Activity) mnActivity).findViewById(R.id.banner_container);
+                bnr_lin = ((Activity) mnActivity).findViewById(R.id.banner_container);
             } else {
                 mAdView.setAdUnitId(bnr_ad_id2);
-                bnr_lin = (LinearLayout) ((Activity) mnActivity).findViewById(R.id.banner_container);
+                bnr_lin = ((Activity) mnActivity).findViewById(R.id.banner_container);
             }
             // Clearing first keeps the container to one banner when this is called again.
             bnr_lin.removeAllViews();

@@ -85,11 +85,11 @@ public class glb_anim {
         String img_bck="";
         img_bck=mActivity.getFilesDir() + "/images/bck"+(rnd_+1)+".jpg";
 
-        CoordinatorLayout vw =(CoordinatorLayout)mActivity.findViewById(R.id.cnst_top);
+        CoordinatorLayout vw = mActivity.findViewById(R.id.cnst_top);
 
         try {
 
-            vw =(CoordinatorLayout)mActivity.findViewById(R.id.cnst_top);
+            vw = mActivity.findViewById(R.id.cnst_top);
 
             if (new File(img_bck).exists()) {
 

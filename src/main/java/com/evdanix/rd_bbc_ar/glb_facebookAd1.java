@@ -15,15 +15,15 @@ import com.facebook.ads.InterstitialAdListener;
 public class glb_facebookAd1 {
     private static String TAG = "face_ad_";
     private static MainActivity mActvity;
-    public static com.facebook.ads.InterstitialAd interstitialAd;
+    public static InterstitialAd interstitialAd;
     static InterstitialAdListener interstitialAdListener ;
-    static com.facebook.ads.AdListener adListener;
+    static AdListener adListener;
     public static boolean full_rdy, full_shown,rewShown;
-    public static com.facebook.ads.AdListener adLst1,adLst2 ,adLst3;
+    public static AdListener adLst1,adLst2 ,adLst3;
     private static String bnr_ad_id = "YOUR_BANNER_PLACEMENT_ID";
     private static String full_ad_id = "YOUR_INTERSTITIAL_PLACEMENT_ID";
     private static String rect_ad_id = "YOUR_RECTANGLE_PLACEMENT_ID";
-    public static com.facebook.ads.AdView adViewBnr50,adViewBnr90,adViewRect;
+    public static AdView adViewBnr50,adViewBnr90,adViewRect;
     public static boolean bnr_fail, rewRdy;
     public static int bnr_no = 1;
     public static String bnr_typ2 = "1";
@@ -33,7 +33,7 @@ public class glb_facebookAd1 {
     public static void IntFacebook(MainActivity cx, Boolean showBanner){
         mActvity  = cx;
         AudienceNetworkAds.initialize(mActvity);
-        interstitialAd = new com.facebook.ads.InterstitialAd(mActvity, full_ad_id);
+        interstitialAd = new InterstitialAd(mActvity, full_ad_id);
         Log.d(TAG,"IntFacebook: bnr_typ " + bnr_no);
 
 
@@ -77,7 +77,7 @@ public class glb_facebookAd1 {
 
         //endregion
         //region  adListener
-        adListener = new com.facebook.ads.AdListener() {
+        adListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
@@ -146,7 +146,7 @@ public class glb_facebookAd1 {
                 // rectangle.
                 if (bnr_no == 3 && AdUtil.show_fc.equalsIgnoreCase("1")) {
                     adLst3 = new AdBnrLstn();
-                    adViewRect = new AdView(mActvity, rect_ad_id, com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
+                    adViewRect = new AdView(mActvity, rect_ad_id, AdSize.RECTANGLE_HEIGHT_250);
                     // The container is cleared first so the old view's slot is replaced.
                     adContainer.removeAllViews();
                     adContainer.addView(adViewRect);
@@ -156,7 +156,7 @@ public class glb_facebookAd1 {
                 }
                 if (bnr_no == 2 && AdUtil.show_fc.equalsIgnoreCase("1")) {
                     adLst2 = new AdBnrLstn();
-                    adViewBnr90 = new AdView(mActvity, bnr_ad_id, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+                    adViewBnr90 = new AdView(mActvity, bnr_ad_id, AdSize.BANNER_HEIGHT_90);
                     adContainer.removeAllViews();
                     adContainer.addView(adViewBnr90);
 
@@ -166,7 +166,7 @@ public class glb_facebookAd1 {
 
                 if (bnr_no == 1 && AdUtil.show_fc.equalsIgnoreCase("1")) {
                     adLst1 = new AdBnrLstn();
-                    adViewBnr50 = new AdView(mActvity, bnr_ad_id, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                    adViewBnr50 = new AdView(mActvity, bnr_ad_id, AdSize.BANNER_HEIGHT_50);
                     adContainer.removeAllViews();
                     adContainer.addView(adViewBnr50);
 
