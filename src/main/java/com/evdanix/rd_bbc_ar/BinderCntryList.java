@@ -45,9 +45,7 @@ public  class BinderCntryList extends BaseAdapter
 
 	public int getCount() 
 	{
-		int pnp=0;
-		pnp= telDataCol.size();
-		return pnp;
+		return telDataCol.size();
 	}
 
 	/**
@@ -82,12 +80,10 @@ public  class BinderCntryList extends BaseAdapter
 	 */
 	public View getView(int position, View vi, final ViewGroup parent)
 	{
-		  long ix= getItemId(position);
 		  try 
 		  { 
 			  	String cntry = Locale.getDefault().getLanguage();
 			    if(cntry.equalsIgnoreCase("ar")) vi = inflater.inflate(R.layout.list_row_cntry, null); else vi = inflater.inflate(R.layout.list_row_cntry, null);
-				int pnp = getCount();
 				holder = new ViewHolder();
 				holder.txt_lb1 = vi.findViewById(R.id.LbT1);
 				holder.txt_lb2 = vi.findViewById(R.id.LbT2);
@@ -116,7 +112,6 @@ public  class BinderCntryList extends BaseAdapter
 					holder.img_ply.setImageResource(glb_anim.rnd_radio_img);
 				}
 				int selected_id = MainActivity.sel_id1;
-				int pid= Integer.parseInt(telDataCol.get(position).get("M_ID"));
 				int ck_id=Integer.parseInt(telDataCol.get(position).get("M_ID"));
 				// Highlights the row whose id matches MainActivity.sel_id1. The radio list
 				// compares against sel_id instead.

@@ -48,9 +48,7 @@ public  class BinderRdList extends BaseAdapter
 
 	public int getCount()
 	{
-		int pnp=0;
-		pnp= telDataCol.size();
-		return pnp;
+		return telDataCol.size();
 	}
 
 	public int getRdOrd(String RdID){
@@ -77,12 +75,10 @@ public  class BinderRdList extends BaseAdapter
 
 	public View getView(int position, View vi, final ViewGroup parent)
 	{
-		  long ix= getItemId(position);
 		  try 
 		  { 
 			  	String cntry = Locale.getDefault().getLanguage();
 			    if(cntry.equalsIgnoreCase("ar")) vi = inflater.inflate(R.layout.list_row_radio, null); else vi = inflater.inflate(R.layout.list_row_radio, null);
-				int pnp = getCount();
 				holder = new ViewHolder();
 				holder.txt_lb1 = vi.findViewById(R.id.LbT1);
 				holder.txt_lb2 = vi.findViewById(R.id.LbT2);
@@ -105,7 +101,6 @@ public  class BinderRdList extends BaseAdapter
 						RelativeLayout vwParentRow = (RelativeLayout)v.getParent();
 						ImageView CheckPlay_v = vwParentRow.findViewById(R.id.img_play);
 						ImageView img_fv = vwParentRow.findViewById(R.id.img_fav);
-						TextView LBb= vwParentRow.findViewById(R.id.LbT1);
 						// The play icon's tag holds "M_ID", set below in getView, so it serves as
 						// the station id here.
 						int CheckPlay_pos=Integer.parseInt(CheckPlay_v.getTag().toString().trim());

@@ -36,16 +36,14 @@ public class DBHelper extends SQLiteOpenHelper {
         File dbFile = new File(MainActivity.myDbFileFullName);
         int ret =0;
         int new_dbVer = Globalvar.db_ver;
-        int current_dbVer =0;
 
         Log.d(TAG, "checkDataBase: ");
-        current_dbVer= get_dbVer();
+        int current_dbVer = get_dbVer();
         // A version of -1 from a missing or unreadable file also differs from Globalvar.db_ver, so
         // a first run takes this branch too and deletes nothing.
         if (current_dbVer !=new_dbVer) {
             mActivity.bCopy_new_images =true;
 
-            dbFile = new File(MainActivity.myDbFileFullName);
             try {
                 // Deleting the file makes exists() false below, so a version mismatch always leads
                 // to a fresh copy from assets and a result of 11.
@@ -188,7 +186,6 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         db = SQLiteDatabase.openOrCreateDatabase(MainActivity.myDbFileFullName, null);
         ContentValues values = new ContentValues();
-        values = new ContentValues();
         values.put("sts", sts );
         try {
             res = db.update("cnt", values, "cast(mnu_id as INTEGER) = ? ", new String[]{"" + 345});
@@ -209,8 +206,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.close();
         } catch (Exception e) {
         }
-        int ver;
-        ver =0;
+        int ver = 0;
         Log.e("getVer4LibList :"+ rank, "Start");
         db = SQLiteDatabase.openOrCreateDatabase(MainActivity.myDbFileFullName, null);
         Cursor cursor=null;
@@ -243,14 +239,12 @@ public class DBHelper extends SQLiteOpenHelper {
             db.close();
         } catch (Exception e) {
         }
-        int ver_;
         // Must run before this method opens db, because getVer4LibList closes and reopens the
         // shared handle.
-        ver_ =getVer4LibList( rank );
+        int ver_ = getVer4LibList( rank );
         Log.e("UpdateLibList :"+rank, "Start ver_:"+ver_);
         db = SQLiteDatabase.openOrCreateDatabase(MainActivity.myDbFileFullName, null);
         ContentValues values = new ContentValues();
-        values = new ContentValues();
         values.put("ans1", ans1);
         values.put("ans2", ans2);
         values.put("nm", nm);
@@ -300,7 +294,6 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         db = SQLiteDatabase.openOrCreateDatabase(MainActivity.myDbFileFullName, null);
         Cursor cursor=null;
-        ret = new ArrayList<String>();
         try {
             String ls = "select mn_mnu._id , mn_mnu.nm ,count(cnt.mnu_id) as cc from mn_mnu " +
                     "inner join cnt on cnt.mnu_id=mn_mnu._id " +

@@ -24,9 +24,7 @@ class DownloadFileAsync_Rd extends AsyncTask<String, String, String> {
     public DownloadFileAsync_Rd(MainActivity act_) {
         this.mActivity = act_;
         MainActivity.get_file_task_rd = true;
-        ArrayList<String> rnd10 = new ArrayList<String>();
-
-        rnd10 = glb_anim.GetRnd10bck(act_,"radio");
+        ArrayList<String> rnd10 = glb_anim.GetRnd10bck(act_,"radio");
 
         for (int k=0;k<10;++k ) {
             // rnd10 must hold at least ten entries, or get(k) throws in the constructor.
@@ -41,7 +39,6 @@ class DownloadFileAsync_Rd extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... S) {
-        String fNewPath ;
         int bufferlen = 512, totalImgs=paths.length;
         // The flag is read again before each image, so clearing MainActivity.keep_dwn_loop stops
         // a download that is already running.
@@ -84,9 +81,8 @@ class DownloadFileAsync_Rd extends AsyncTask<String, String, String> {
                 output.close();
                 input.close();
                 Log.d(TAG, "while :img: "+ fTmp_+",keep_loop:"+keep_loop);
-                fNewPath=fImg_;
 
-                Globalvar.CopyFromTmp2Images(mActivity,fTmp_,fNewPath);
+                Globalvar.CopyFromTmp2Images(mActivity,fTmp_,fImg_);
                 //update message- ok copy img
                 MainActivity.Snd_mHandlerMsg(72000,1,++current);
             }

@@ -16,7 +16,6 @@ import java.util.ArrayList;
  * to bck10.jpg.
  */
 class DownloadFileAsync_bck extends AsyncTask<String, String, String> {
-    String fNewPath;
     String paths[] = new String[10];
     int current=0;
     MainActivity mActivity;
@@ -26,9 +25,7 @@ class DownloadFileAsync_bck extends AsyncTask<String, String, String> {
     public DownloadFileAsync_bck(MainActivity act_) {
         this.mActivity = act_;
         MainActivity.get_file_task_bck = true;
-        ArrayList<String> rnd10 = new ArrayList<String>();
-
-        rnd10 = glb_anim.GetRnd10bck(act_,"bck");
+        ArrayList<String> rnd10 = glb_anim.GetRnd10bck(act_,"bck");
 
         for (int k=0;k<10;++k ) {
             // rnd10 must hold at least ten entries, or get(k) throws in the constructor.
@@ -84,8 +81,7 @@ class DownloadFileAsync_bck extends AsyncTask<String, String, String> {
                 output.close();
                 input.close();
                 Log.d(TAG, "copy 2temp : ok : "+ fTmp_  +", keep_loop:"+keep_loop);
-                fNewPath=fImg_;
-                Globalvar.CopyFromTmp2Images(mActivity,fTmp_,fNewPath);
+                Globalvar.CopyFromTmp2Images(mActivity,fTmp_,fImg_);
                 //update message- ok copy img
                 MainActivity.Snd_mHandlerMsg(72000,2,++current);
 

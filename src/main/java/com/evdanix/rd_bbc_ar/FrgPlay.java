@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.AnalogClock;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,8 +118,6 @@ public class FrgPlay extends Fragment implements View.OnClickListener {
         txNm = rootView.findViewById(R.id.txt_cntry);
         txNm.setText(MainActivity.cntry_nm);
 
-        AnalogClock clock = (AnalogClock) rootView.findViewById(R.id.analogClock1);
-
         imgBck_Array[0] = R.drawable.rd_bck1;
         imgBck_Array[1] = R.drawable.rd_bck2;
         imgBck_Array[2] = R.drawable.rd_bck3;
@@ -146,10 +143,9 @@ public class FrgPlay extends Fragment implements View.OnClickListener {
         imgRd_Array[11] = R.drawable.rd12;
 
 
-        Handler mEnergizingDelay = new Handler();
         // The 700 ms delay runs load_rnd_bck on the main thread after the view is set up. It looks
         // up views through mActivity, so that activity must still hold them when the task fires.
-        mEnergizingDelay.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -224,10 +220,9 @@ public class FrgPlay extends Fragment implements View.OnClickListener {
 
         }
 
-        int rnd = 0;
         // rnd is 0 to 9, so the background file is bck1.jpg to bck10.jpg in the app's files
         // directory under images.
-        rnd = (int) (Math.random() * 10);
+        int rnd = (int) (Math.random() * 10);
         String img_bck = mActivity.getFilesDir() + "/images/bck" + (rnd + 1) + ".jpg";
 
         try {

@@ -47,7 +47,6 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
     LinearLayout ll;
 
     static MainActivity mActivity;
-    View.OnClickListener mm = this;
 
     public FrgRdList() {
 
@@ -76,7 +75,7 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
 
         mn_ly = rootView.findViewById(R.id.mn_ly);
         // Registers this fragment as the click listener for the children of mn_ly.
-        Globalvar.SetChildrenClickLstner(mm, mn_ly);
+        Globalvar.SetChildrenClickLstner(this, mn_ly);
         mlist = rootView.findViewById(R.id.lstVw_dial_data);
 
         img_end = rootView.findViewById(R.id.btn_end);
@@ -150,8 +149,7 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
             Log.e(TAG, "load_rnd_radio:" + ex.toString());
 
         }
-        int rnd = 0;
-        rnd = (int) (Math.random() * 10);
+        int rnd = (int) (Math.random() * 10);
         String img_bck = mActivity.getFilesDir() + "/images/bck" + (rnd + 1) + ".jpg";
 
         try {
@@ -308,7 +306,6 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
         Globalvar.lst_pos = position;
         // refresh listview
         ((BaseAdapter) mlist.getAdapter()).notifyDataSetChanged();
-        String str_var = imgView.getTag().toString();
         TextView tv = v.findViewById(R.id.LbT3);
         mActivity.rd_url = tv.getText().toString();
 
@@ -363,9 +360,6 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
             // A fresh list is made, so an adapter still holding the old list keeps its old rows
             // until show_list binds the new one.
             MainActivity.wrdDataCollection = new ArrayList<>();
-
-
-            MainActivity.wrdDataCollection.clear();
 
             Log.e(TAG, " GetColl w :" + MainActivity.wrdDataCollection.size() + ", Rdc:" + MainActivity.RdClc.size());
             for (int i = 0; i < MainActivity.RdClc.size(); i++) {

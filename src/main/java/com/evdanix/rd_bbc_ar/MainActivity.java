@@ -1,7 +1,6 @@
 package com.evdanix.rd_bbc_ar;
 
 import android.app.AlertDialog;
-import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,7 +36,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -221,8 +219,7 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         getSupportActionBar().hide();
-        DrawerLayout drawer1 = findViewById(R.id.drawer_layout);
-        DrawerLayout drawer = drawer1;
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -293,7 +290,6 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void keepScreenOn(boolean bTest) {
-        KeyguardManager myKM = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         if (bTest) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
@@ -476,7 +472,7 @@ public class MainActivity extends AppCompatActivity
         } else {
             // active stays false while the confirm dialog is up, and "No" sets it back.
             active = false;
-            AlertDialog Dialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle(getString(R.string.s_end))
                     .setMessage(getString(R.string.s_cnfrm_ext))
@@ -645,15 +641,12 @@ public class MainActivity extends AppCompatActivity
         if (Fv_Only)
             dft_word = "1";
         try {
-            ArrayList<String> mnu_nm = null;
-
-            mnu_nm = Globalvar.dbhelper.getAllRadioData(cntry_id, s_str, dft_word);
+            ArrayList<String> mnu_nm = Globalvar.dbhelper.getAllRadioData(cntry_id, s_str, dft_word);
             Log.d(TAG, "load_MenuRadio: " + mnu_nm.size());
             // An empty result gives an empty RdClc, not the previous list.
             Log.d(TAG, "load_MenuRadio: mnu_nm.get(0) " + (mnu_nm.isEmpty() ? "" : mnu_nm.get(0)));
             int tot = mnu_nm.size();
             RdClc = new ArrayList<HashMap<String, String>>();
-            RdClc.clear();
             for (int i = 0; i < tot; i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 String[] dt = mnu_nm.get(i).split("::");
@@ -681,11 +674,9 @@ public class MainActivity extends AppCompatActivity
         Log.d(TAG, "load_MenuCntry 1");
 
         try {
-            ArrayList<String> mnu_nm = null;
-            mnu_nm = Globalvar.dbhelper.getMenu("1");
+            ArrayList<String> mnu_nm = Globalvar.dbhelper.getMenu("1");
             int tot = mnu_nm.size();
             RdClc = new ArrayList<HashMap<String, String>>();
-            RdClc.clear();
             for (int i = 0; i < tot; i++) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 String[] dt = mnu_nm.get(i).split("::");
@@ -714,8 +705,6 @@ public class MainActivity extends AppCompatActivity
         protected String doInBackground(String... avoid) {
             Log.d(TAG, "loadDbRd doInBackground:" + myDbFileFullName);
             try {
-                File file = new File(myDbFileFullName);
-                file.exists();
                 //load data from Db
                 mAct.load_MenuRadio(bFav, srch_txt);
             } catch (Exception ex) {

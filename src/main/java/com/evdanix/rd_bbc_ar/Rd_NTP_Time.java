@@ -164,12 +164,6 @@ public class Rd_NTP_Time extends AsyncTask<String, Void, String[]>
         try{
             Log.d(TAG+" 4","mNtpTime: "+mNtpTime);
 
-            DateFormat dateFormat_GMT = DateFormat.getTimeInstance();
-
-            dateFormat_GMT.setTimeZone(TimeZone.getTimeZone("gmt"));
-
-            String s_sys_datetime = dateFormat_GMT.format(new Date());
-
             String UTC_datetime =get_UTC_Datetime_from_timestamp(mNtpTime);
 
             // A failed request leaves -1, which is no server time, so the activity hears nothing.

@@ -82,14 +82,11 @@ public class glb_anim {
 
         // Math.random() is below 1, so rnd_ runs 0 to 9 and the file name bck1 to bck10.
         int rnd_=(int)(0 + Math.random()*10);// 0-9
-        String img_bck="";
-        img_bck=mActivity.getFilesDir() + "/images/bck"+(rnd_+1)+".jpg";
+        String img_bck=mActivity.getFilesDir() + "/images/bck"+(rnd_+1)+".jpg";
 
         CoordinatorLayout vw = mActivity.findViewById(R.id.cnst_top);
 
         try {
-
-            vw = mActivity.findViewById(R.id.cnst_top);
 
             if (new File(img_bck).exists()) {
 
@@ -239,11 +236,10 @@ return img_List_f;
         SimpleDateFormat dfDate_mth  = new SimpleDateFormat("MM");
         SimpleDateFormat dfDate_day  = new SimpleDateFormat("dd");
 
-        String dt_mth="",dt_day="";
         Boolean bRes=false;
 
-        dt_mth=dfDate_mth.format(new Date());
-        dt_day=dfDate_day.format(new Date());
+        String dt_mth=dfDate_mth.format(new Date());
+        String dt_day=dfDate_day.format(new Date());
 
         try{
 

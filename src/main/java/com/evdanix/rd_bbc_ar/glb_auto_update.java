@@ -40,8 +40,6 @@ public class glb_auto_update {
         }, 3200);
     }
     public void call_getWeb(){
-        // The first formatter is never used.
-        SimpleDateFormat sdf_ = new SimpleDateFormat("dd-MMM-yyyy");
         String currentDateandTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
 
 
@@ -129,7 +127,6 @@ public class glb_auto_update {
             urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
 
             in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            line = null;
 
             // Lines are joined with no separator, so the patterns below must not depend on line
             // breaks.

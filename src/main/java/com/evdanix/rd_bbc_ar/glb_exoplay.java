@@ -81,10 +81,9 @@ public class glb_exoplay {
     public static void play_stream(String stream_URL) {
         Log.e(TAG, "play_stream:" + stream_URL);
         try {
-            String agent = "";
             // pick one of the user agent names at random
             int no = (int) (Math.random() * 10);
-            agent= agnt_Array[no];
+            String agent = agnt_Array[no];
 
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(cx,

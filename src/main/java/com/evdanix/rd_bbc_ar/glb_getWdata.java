@@ -183,9 +183,7 @@ public class glb_getWdata {
                     q1 = doc.select("div#" + urls[1]);
                 }
 
-                String sHTmL="";
-
-                sHTmL=Html.fromHtml(q1.first().html()).toString();
+                String sHTmL=Html.fromHtml(q1.first().html()).toString();
 
                 gmWebBlogData=new  String[]{};
                 ArrayList<String> gmWeb=new ArrayList<>();
@@ -240,9 +238,6 @@ public class glb_getWdata {
 
                 }
                 if (urls[2].equalsIgnoreCase("4")){
-                    String hashDic  = Globalvar.GetPref(mActvity,urls[1]);
-                    final String f_path = mActvity.getFilesDir()+"/"+urls[1]+".txt";
-                    File fList=new File(f_path);
                     convertUrl(q1,"");
 
 
@@ -419,7 +414,6 @@ public class glb_getWdata {
         try {
             FileInputStream inputStream = context.openFileInput(fname);
 
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
             while ((data = reader.readLine()) != null) {
@@ -444,7 +438,6 @@ public class glb_getWdata {
         try {
             FileInputStream inputStream = context.openFileInput(fname);
 
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
