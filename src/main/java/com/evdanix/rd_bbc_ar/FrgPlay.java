@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.exoplayer2.Player;
+
 import java.io.File;
 
 public class FrgPlay extends Fragment implements View.OnClickListener {
@@ -159,15 +161,15 @@ public class FrgPlay extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Shows and spins the radio image only while the state code is 2; any other code stops the
-     * animation and hides the image. Failures are logged, so a missing view never escapes to the
-     * caller.
+     * Shows and spins the radio image only while the player is buffering; any other state stops
+     * the animation and hides the image. Failures are logged, so a missing view never escapes to
+     * the caller.
      */
     public void set_play_sts(int plybk_sts) {
 
         try {
             Log.d(TAG, "set_play_sts: "+plybk_sts);
-            if (plybk_sts == 2) {
+            if (plybk_sts == Player.STATE_BUFFERING) {
                 img_rd2.startAnimation(MainActivity.rotation);
                 img_rd2.setVisibility(View.VISIBLE);
             } else {

@@ -158,9 +158,8 @@ public class glb_auto_update {
         DialogInterface.OnClickListener btnOnClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -1 is DialogInterface.BUTTON_POSITIVE, so only "Yes" opens the store page; "No"
-                // just closes the dialog.
-                if (which == -1){
+                // Only "Yes" opens the store page; "No" just closes the dialog.
+                if (which == DialogInterface.BUTTON_POSITIVE){
                     mActvity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" + mActvity.getPackageName())));
                 }

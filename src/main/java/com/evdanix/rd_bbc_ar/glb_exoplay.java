@@ -150,7 +150,7 @@ public class glb_exoplay {
     public static void Save_stream_url(String stream_URL) {
         try {
             SharedPreferences settings = cx.getSharedPreferences(
-                    cx.getPackageName(), 0);
+                    cx.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = settings.edit();
 
             prefEditor.putString("stream_url", stream_URL);
@@ -162,7 +162,7 @@ public class glb_exoplay {
     public static void IntAdmob(){
     }
     public static String Get_stream_url1(){
-        SharedPreferences settings = cx.getSharedPreferences(cx.getPackageName(), 0);
+        SharedPreferences settings = cx.getSharedPreferences(cx.getPackageName(), Context.MODE_PRIVATE);
         // Returns "" when no URL has been saved yet.
         String stream_url = settings.getString("stream_url", "");
         return stream_url;
