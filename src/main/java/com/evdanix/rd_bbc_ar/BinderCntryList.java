@@ -18,7 +18,7 @@ public  class BinderCntryList extends BaseAdapter
 {
 	MainActivity mActivity;
 	LayoutInflater inflater;
-	List<HashMap<String, String>> telDataCol;
+	List<HashMap<String, String>> dataCol;
 	ViewHolder holder;
 	public static int pos=0;
 	private static String TAG="BinderData1";
@@ -39,13 +39,13 @@ public  class BinderCntryList extends BaseAdapter
 	public BinderCntryList(MainActivity a,List<HashMap<String, String>> data1) 
 	{
 		mActivity = a;
-		this.telDataCol = data1;
+		this.dataCol = data1;
 		inflater = (LayoutInflater)mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() 
 	{
-		return telDataCol.size();
+		return dataCol.size();
 	}
 
 	/**
@@ -93,26 +93,26 @@ public  class BinderCntryList extends BaseAdapter
 				final ImageView img_fv = vi.findViewById(R.id.img_fav);
 				holder.rel = vi.findViewById(R.id.crd);
 				vi.setTag(holder);
-				holder.txt_lb1.setText(telDataCol.get(position).get("M_NM"));
-				int ord=Integer.parseInt(telDataCol.get(position).get("M_SN"));
+				holder.txt_lb1.setText(dataCol.get(position).get("M_NM"));
+				int ord=Integer.parseInt(dataCol.get(position).get("M_SN"));
 				holder.txt_lb1.setTag(ord);
 
-				holder.txt_lb3.setText(telDataCol.get(position).get("M_TOT"));
+				holder.txt_lb3.setText(dataCol.get(position).get("M_TOT"));
 				// The row id is kept in tags as the raw "M_ID" string. Click handlers parse it
 				// back to an int.
-				holder.txt_lb2.setTag(telDataCol.get(position).get("M_ID"));
-				holder.img_ply.setTag(telDataCol.get(position).get("M_ID"));
-				holder.img_favv.setTag(telDataCol.get(position).get("M_FAV"));
+				holder.txt_lb2.setTag(dataCol.get(position).get("M_ID"));
+				holder.img_ply.setTag(dataCol.get(position).get("M_ID"));
+				holder.img_favv.setTag(dataCol.get(position).get("M_FAV"));
 				// The entry with id "-1" gets the introduction icon; every other row gets the
 				// shared random radio image.
-				if(telDataCol.get(position).get("M_ID").equalsIgnoreCase("-1")){
+				if(dataCol.get(position).get("M_ID").equalsIgnoreCase("-1")){
 					holder.img_ply.setImageResource(R.drawable.introduction_icon);
 				}
 				else {
 					holder.img_ply.setImageResource(glb_anim.rnd_radio_img);
 				}
 				int selected_id = MainActivity.sel_id1;
-				int ck_id=Integer.parseInt(telDataCol.get(position).get("M_ID"));
+				int ck_id=Integer.parseInt(dataCol.get(position).get("M_ID"));
 				// Highlights the row whose id matches MainActivity.sel_id1. The radio list
 				// compares against sel_id instead.
 				if (selected_id == ck_id) {

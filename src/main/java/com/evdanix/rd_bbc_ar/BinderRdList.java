@@ -20,7 +20,7 @@ public  class BinderRdList extends BaseAdapter
 {
 	MainActivity mActivity;
 	LayoutInflater inflater;
-	List<HashMap<String, String>> telDataCol;
+	List<HashMap<String, String>> dataCol;
 	ViewHolder holder;
 	public static int pos=0;
 	ImageView thumb_image;
@@ -42,13 +42,13 @@ public  class BinderRdList extends BaseAdapter
 	public BinderRdList(MainActivity a,List<HashMap<String, String>> data1)
 	{
 		mActivity = a;
-		this.telDataCol = data1;
+		this.dataCol = data1;
 		inflater = (LayoutInflater)mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount()
 	{
-		return telDataCol.size();
+		return dataCol.size();
 	}
 
 	public int getRdOrd(String RdID){
@@ -110,37 +110,37 @@ public  class BinderRdList extends BaseAdapter
 						// anything else means not.
 						if(fav_pos==1){
 							// Updates the database, icon, tag and both in-memory lists together.
-							// Rows rebuilt later from RdClc or telDataCol then show the same state
+							// Rows rebuilt later from RdClc or dataCol then show the same state
 							// as storage.
 							Globalvar.dbhelper.updatevRdDb_Fav(CheckPlay_pos,0);
 							imgg.setImageResource(R.drawable.fav2);
 							img_fv.setTag(0);
 							mActivity.setCol_fv(MainActivity.RdClc,CheckPlay_pos+"","0");
-							mActivity.setCol_fv(telDataCol,CheckPlay_pos+"","0");
+							mActivity.setCol_fv(dataCol,CheckPlay_pos+"","0");
 		      			}
 						else{
 							 Globalvar.dbhelper.updatevRdDb_Fav(CheckPlay_pos,1);
 				    		imgg.setImageResource(R.drawable.fav1);
 				    		img_fv.setTag(1);
 							mActivity.setCol_fv(MainActivity.RdClc,CheckPlay_pos+"","1");
-							mActivity.setCol_fv(telDataCol,CheckPlay_pos+"","1");
+							mActivity.setCol_fv(dataCol,CheckPlay_pos+"","1");
 						}
 					}
 				});
 				holder.rel = vi.findViewById(R.id.crd);
 				vi.setTag(holder);
-				holder.txt_lb1.setText(telDataCol.get(position).get("M_NM"));
+				holder.txt_lb1.setText(dataCol.get(position).get("M_NM"));
 				// "M_SN" must be numeric; otherwise parsing throws and the catch below leaves the
 				// row partly filled.
-				int ord=Integer.parseInt(telDataCol.get(position).get("M_SN"));
+				int ord=Integer.parseInt(dataCol.get(position).get("M_SN"));
 				holder.txt_lb1.setTag(ord);
-				holder.txt_lb2.setText(telDataCol.get(position).get("M_NMA"));
+				holder.txt_lb2.setText(dataCol.get(position).get("M_NMA"));
 
 
-				holder.txt_lb3.setText(telDataCol.get(position).get("M_URL"));
-				holder.img_ply.setTag(telDataCol.get(position).get("M_ID"));
-				holder.img_favv.setTag(telDataCol.get(position).get("M_FAV"));
-				if(telDataCol.get(position).get("M_ID").equalsIgnoreCase("-1")){
+				holder.txt_lb3.setText(dataCol.get(position).get("M_URL"));
+				holder.img_ply.setTag(dataCol.get(position).get("M_ID"));
+				holder.img_favv.setTag(dataCol.get(position).get("M_FAV"));
+				if(dataCol.get(position).get("M_ID").equalsIgnoreCase("-1")){
 					holder.img_ply.setImageResource(R.drawable.introduction_icon);
 				}
 				else {
@@ -148,7 +148,7 @@ public  class BinderRdList extends BaseAdapter
 					holder.img_ply.setImageResource(glb_anim.rnd_radio_img);
 				}
 				// "M_FAV" is trimmed before parsing, matching how the click handler reads the tag.
-				int fav_pos=Integer.parseInt(telDataCol.get(position).get("M_FAV").trim());
+				int fav_pos=Integer.parseInt(dataCol.get(position).get("M_FAV").trim());
 				if(fav_pos==1){
 					holder.img_favv.setImageResource(R.drawable.fav1);
 				}
@@ -157,7 +157,7 @@ public  class BinderRdList extends BaseAdapter
 				}
 				// Highlights the row whose "M_ID" equals MainActivity.sel_id.
 				int selected_id = MainActivity.sel_id;
-				int ck_id=Integer.parseInt(telDataCol.get(position).get("M_ID"));
+				int ck_id=Integer.parseInt(dataCol.get(position).get("M_ID"));
 				if (selected_id == ck_id) {
 					holder.rel.setCardBackgroundColor(mActivity.getResources().getColor(R.color.color1_sel));
 				}

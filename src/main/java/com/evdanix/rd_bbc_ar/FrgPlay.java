@@ -189,18 +189,18 @@ public class FrgPlay extends Fragment implements View.OnClickListener {
         String rd_fl = mActivity.getFilesDir() + "/images/rd" + (rnd_ + 1) + ".png";
 
         try {
-            ImageView img_bck = mActivity.findViewById(R.id.img_rd);
-            img_bck.setVisibility(View.VISIBLE);
+            ImageView img_rd = mActivity.findViewById(R.id.img_rd);
+            img_rd.setVisibility(View.VISIBLE);
             if (new File(rd_fl).exists()) {
                 Log.d(TAG, "load_rnd_radio SetVwBckFile img_bck:" + rd_fl);
-                SetVwBckFile(img_bck, rd_fl);
+                SetVwBckFile(img_rd, rd_fl);
             } else {
                 // A new random index is drawn for the fallback, so it need not match the file
                 // number tried above. It stays within 0 to 9, so only the first ten of the twelve
                 // entries in imgRd_Array are ever picked.
                 int rnd_l = (int) (Math.random() * 10);
                 Log.d(TAG, "load_rnd_radio not exists() setBackgroundResource(imgBck) rnd_:" + rnd_l);
-                img_bck.setBackgroundResource(imgRd_Array[rnd_l]);
+                img_rd.setBackgroundResource(imgRd_Array[rnd_l]);
             }
 
         } catch (Exception e) {
@@ -228,16 +228,16 @@ public class FrgPlay extends Fragment implements View.OnClickListener {
         String img_bck = mActivity.getFilesDir() + "/images/bck" + (rnd + 1) + ".jpg";
 
         try {
-            CoordinatorLayout imgBck = mActivity.findViewById(R.id.cnst_top);
+            CoordinatorLayout coordLt = mActivity.findViewById(R.id.cnst_top);
             if (new File(img_bck).exists()) {
                 Log.d(TAG, "imgFile SetVwBckFile img_bck:" + img_bck);
-                SetVwBckFile(imgBck, img_bck);
+                SetVwBckFile(coordLt, img_bck);
             } else {
                 int rnd_ = (int) (Math.random() * 10);
                 Log.d(TAG, "not exists() setBackgroundResource(imgBck) rnd_:" + rnd_);
                 // rnd_ is 0 to 9, which covers all ten entries of imgBck_Array. These are filled
                 // in onViewCreated, so this fallback relies on that having run first.
-                imgBck.setBackgroundResource(imgBck_Array[rnd_]);
+                coordLt.setBackgroundResource(imgBck_Array[rnd_]);
             }
 
         } catch (Exception e) {

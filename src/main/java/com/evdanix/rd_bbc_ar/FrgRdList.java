@@ -175,15 +175,15 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
         String rd_fl = mActivity.getFilesDir() + "/images/rd" + (rnd_ + 1) + ".png";
 
         try {
-            ImageView img_bck = mActivity.findViewById(R.id.fab_scrn);
+            ImageView img_rd = mActivity.findViewById(R.id.fab_scrn);
             if (new File(rd_fl).exists()) {
                 Log.d(TAG, "load_rnd_radio SetVwBckFile img_bck:" + rd_fl);
-                SetVwBckFile(img_bck, rd_fl);
+                SetVwBckFile(img_rd, rd_fl);
             } else {
                 int rnd_l = (int) (Math.random() * 10);
                 Log.d(TAG, "load_rnd_radio not exists() setBackgroundResource(imgBck) rnd_:" + rnd_l);
                 // rnd_l is 0 to 9 and indexes glb_anim.imgRd_Array.
-                img_bck.setBackgroundResource(glb_anim.imgRd_Array[rnd_l]);
+                img_rd.setBackgroundResource(glb_anim.imgRd_Array[rnd_l]);
             }
 
         } catch (Exception e) {
@@ -227,7 +227,7 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
     private void show_list() {
         glb_anim.rnd_radio_img = glb_anim.getRndImgRd();
         mActivity.bfrstData = false;
-        Log.e(TAG, "show_list1 :" + mActivity.wrdDataCollection.size());
+        Log.e(TAG, "show_list1 :" + mActivity.rdDataCollection.size());
         mActivity.bindingData = null;
         // bindingData was set to null on the line above, so this assignment goes through a null
         // reference. The outcome depends on the order of these two lines relative to the new
@@ -237,9 +237,9 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
         Log.e(TAG, " Globalvar.radio_no: " + Globalvar.radio_no);
 
 
-        // Builds a new adapter over the current wrdDataCollection. GetColl must have rebuilt that
+        // Builds a new adapter over the current rdDataCollection. GetColl must have rebuilt that
         // list first, or an older collection is shown.
-        mActivity.bindingData = new BinderRdList(mActivity, mActivity.wrdDataCollection);
+        mActivity.bindingData = new BinderRdList(mActivity, mActivity.rdDataCollection);
 
         try {
             mActivity.bindingData.pos = Globalvar.lst_pos;
@@ -338,11 +338,11 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
         mActivity.load_MenuRadio(MainActivity.bFav, MainActivity.srch_txt);
 
         GetColl(MainActivity.bFav);
-        Log.e("set_fav ", MainActivity.wrdDataCollection.size() + " size");
+        Log.e("set_fav ", MainActivity.rdDataCollection.size() + " size");
     }
 
     /**
-     * Rebuilds wrdDataCollection from RdClc. When val_fav is true, only rows whose M_FAV trims to
+     * Rebuilds rdDataCollection from RdClc. When val_fav is true, only rows whose M_FAV trims to
      * "1" are kept; otherwise every row is kept. An empty RdClc gives an empty list. show_list
      * runs even after an error.
      */
@@ -359,9 +359,9 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
 
             // A fresh list is made, so an adapter still holding the old list keeps its old rows
             // until show_list binds the new one.
-            MainActivity.wrdDataCollection = new ArrayList<>();
+            MainActivity.rdDataCollection = new ArrayList<>();
 
-            Log.e(TAG, " GetColl w :" + MainActivity.wrdDataCollection.size() + ", Rdc:" + MainActivity.RdClc.size());
+            Log.e(TAG, " GetColl w :" + MainActivity.rdDataCollection.size() + ", Rdc:" + MainActivity.RdClc.size());
             for (int i = 0; i < MainActivity.RdClc.size(); i++) {
 
                 if (val_fav) {
@@ -369,17 +369,17 @@ public class FrgRdList extends Fragment implements android.view.View.OnClickList
 
                         Log.e(TAG, "GetColl1 i :" + i + ", Rdc:" + MainActivity.RdClc.get(i).toString());
 
-                        MainActivity.wrdDataCollection.add(MainActivity.RdClc.get(i));
+                        MainActivity.rdDataCollection.add(MainActivity.RdClc.get(i));
 
                     }
                 } else {
-                    MainActivity.wrdDataCollection.add(MainActivity.RdClc.get(i));
+                    MainActivity.rdDataCollection.add(MainActivity.RdClc.get(i));
 
                 }
 
 
             }
-            Log.e(TAG, " GetColl2 w :" + MainActivity.wrdDataCollection.size() + ", Rdc:" + MainActivity.RdClc.size());
+            Log.e(TAG, " GetColl2 w :" + MainActivity.rdDataCollection.size() + ", Rdc:" + MainActivity.RdClc.size());
 
         } catch (Exception e) {
             Log.d(TAG, "GetColl: " + e.toString());

@@ -76,7 +76,7 @@ public class FrgaCntryList extends Fragment {
     }
 
     protected void onListItemClick(int position) {
-        HashMap<String, String> row = MainActivity.bindingData2.telDataCol.get(position);
+        HashMap<String, String> row = MainActivity.bindingData2.dataCol.get(position);
         MainActivity.cntry_id = row.get("M_ID");
         MainActivity.cntry_nm = row.get("M_NM");
         MainActivity.sel_id1 = Integer.parseInt(MainActivity.cntry_id);

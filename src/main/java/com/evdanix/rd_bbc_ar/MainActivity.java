@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity
     static int get_img_loop_timer = 0;
 
     private static String[] rd_cfg_data;
-    public static List<HashMap<String, String>> wrdDataCollection;
+    public static List<HashMap<String, String>> rdDataCollection;
     /**
      * Message codes used here: 50100 reload stations, 60100 show station list, 60200 show country
      * list, 71000 downloads finished, 72000 one file downloaded, 88800 act as back/exit.
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity
             if (msg.what == 60100) {
                 try {
 
-                    Log.d(TAG, "mHandler 60100 wrdDataCollection size=" + RdClc.size());
+                    Log.d(TAG, "mHandler 60100 RdClc size=" + RdClc.size());
                     mAct.ShowFragment(1);
                 } catch (Exception ex) {
                     Log.e(tg + "  Error:" + msg.what, "" + ex.toString());
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity
             //from loadCntDbCntry task
             if (msg.what == 60200) {
                 try {
-                    Log.d(TAG, " mHandler 60200 wrdDataCollection size=" + RdClc.size());
+                    Log.d(TAG, " mHandler 60200 RdClc size=" + RdClc.size());
                     mAct.ShowFragment(0);
                 } catch (Exception ex) {
                     Log.e(tg + "  Error:" + msg.what, "" + ex.toString());
@@ -636,12 +636,12 @@ public class MainActivity extends AppCompatActivity
     //load radio list into RdClc
     public void load_MenuRadio(Boolean Fv_Only, String s_str) {
         Log.d(TAG, "load_MenuRadio : " + cntry_id);
-        String dft_word = "0";
+        String fav_sel = "0";
         // Passes "1" to ask for favourites only and "0" for all stations.
         if (Fv_Only)
-            dft_word = "1";
+            fav_sel = "1";
         try {
-            ArrayList<String> mnu_nm = Globalvar.dbhelper.getAllRadioData(cntry_id, s_str, dft_word);
+            ArrayList<String> mnu_nm = Globalvar.dbhelper.getAllRadioData(cntry_id, s_str, fav_sel);
             Log.d(TAG, "load_MenuRadio: " + mnu_nm.size());
             // An empty result gives an empty RdClc, not the previous list.
             Log.d(TAG, "load_MenuRadio: mnu_nm.get(0) " + (mnu_nm.isEmpty() ? "" : mnu_nm.get(0)));

@@ -53,9 +53,9 @@ public class    glb_unityAd {
     public static void LoadfullAd(){
         try{
             Log.d(TAG,"LoadfullAd mActvity:");
-            String ad2     =Globalvar.GetPref(mActivity,"ad3");
-            Log.d(TAG,"LoadfullAd ad2:"+ad2);
-            ad2.equalsIgnoreCase("0");
+            String ad3     =Globalvar.GetPref(mActivity,"ad3");
+            Log.d(TAG,"LoadfullAd ad3:"+ad3);
+            ad3.equalsIgnoreCase("0");
         }
         catch (Exception e){
             Log.e(TAG,"LoadfullAd err:"+e.toString());
