@@ -96,8 +96,6 @@ public class glb_exoplay {
                 md_player.prepare(videoSource);
             md_player.setPlayWhenReady(true);
 
-        // The last call's listener is taken off first, so each state change reaches MainActivity
-        // once.
         md_player.removeListener(lstnr);
         md_player.addListener(lstnr = new Player.EventListener() {
             @Override
